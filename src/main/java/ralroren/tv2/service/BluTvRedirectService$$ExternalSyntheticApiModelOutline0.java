@@ -1,0 +1,1 @@
+package ralroren.tv2.service;
