@@ -42,7 +42,7 @@ public class CarbonInterstitialAdListener extends AdListener {
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         super.onAdFailedToLoad(loadAdError);
         EventBus.getDefault().post(new InterstitialAdFailedEvent());
-        CLog.e(TAG, "Failed to load interstitial ad with ad unit: " + interstitialAd.getAdUnitId());
+        CLog.e(TAG, "Failed to load interstitial ad with ad unit: " + (interstitialAd != null ? interstitialAd.getAdUnitId() : null));
     }
 
     @Override

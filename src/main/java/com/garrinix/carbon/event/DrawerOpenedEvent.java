@@ -1,0 +1,7 @@
+package com.garrinix.carbon.event;
+
+/**
+ * Posted when the navigation drawer has opened.
+ */
+public final class DrawerOpenedEvent {
+}

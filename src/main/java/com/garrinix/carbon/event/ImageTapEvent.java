@@ -1,0 +1,7 @@
+package com.garrinix.carbon.event;
+
+/**
+ * Posted (sticky) when a gallery image is tapped, to toggle its description.
+ */
+public final class ImageTapEvent {
+}

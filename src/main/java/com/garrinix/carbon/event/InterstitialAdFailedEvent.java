@@ -1,0 +1,7 @@
+package com.garrinix.carbon.event;
+
+/**
+ * Posted when an interstitial ad fails to load.
+ */
+public final class InterstitialAdFailedEvent {
+}
