@@ -7,16 +7,20 @@ import android.os.Looper;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
+import java.io.FileInputStream;
+import java.net.URI;
 import java.time.Duration;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import ralroren.tv2.model.Constants;
 import stubserver.StubServer;
 
 /**
- * Base of the tests that run the app against the stub backend: starts it on the port that
- * url.properties names, trusts its https certificate for the stats hits, and runs the main
+ * Base of the tests that run the app against the stub backend: starts it on the ports that
+ * url.properties and Constants name, trusts its https certificate for the stats hits, and runs the main
  * looper while the app waits on the server.
  */
 public abstract class AppTestSupport {
@@ -25,7 +29,12 @@ public abstract class AppTestSupport {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start(8089);
+        Properties urls = new Properties();
+        try (FileInputStream in = new FileInputStream("src/main/assets/url.properties")) {
+            urls.load(in);
+        }
+        server = StubServer.start(URI.create(urls.getProperty("base_url")).getPort(),
+                URI.create("https://" + Constants.HIT_API_HOST).getPort());
         HttpsURLConnection.setDefaultSSLSocketFactory(server.getClientSslContext().getSocketFactory());
     }
 
