@@ -314,6 +314,8 @@ public final class DrawerFragment extends CarbonExpandableDrawerFragment<DrawerA
             onFacebookClicked();
         } else if (v.getId() == R.id.twitter) {
             onTwitterClicked();
+        } else if (v.getId() == R.id.instagram) {
+            onInstagramClicked();
         } else if (v.getId() == R.id.youtube) {
             onYoutubeClicked();
         }

@@ -74,9 +74,10 @@ public abstract class CarbonScheduleAdapter<S extends CarbonScheduleInterface, T
         // The icon is null when the layout has no view with alarmIconId. In that case the row
         // shows no reminder toggle at all.
         if (viewHolder.icon != null) {
-            // The key joins the title and the time in millis. For example, "News" and 1000 give
+            // The key joins the title and the time in millis cast to int, which is the alarm's
+            // request code that CarbonAlarmReceiver reads back. For example, "News" and 1000 give
             // "News1000".
-            final long time = scheduleItem.getDate().getTime();
+            final int time = (int) scheduleItem.getDate().getTime();
             final String title = scheduleItem.getTitle();
             viewHolder.icon.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -112,6 +112,7 @@ public abstract class CarbonApp extends Application {
         initGemius();
         initForedroid();
         initAdjust();
+        initCLog();
 
         // AdColony counts as enabled only when both resource ids are valid. Both default to 0, so
         // a subclass must override both.
@@ -122,6 +123,11 @@ public abstract class CarbonApp extends Application {
         // Registered for every app. Adjust's callbacks are registered only when initAdjust
         // completes.
         registerActivityLifecycleCallbacks(new CarbonActivityStateHelper());
+        // Shake-to-debug only in debug mode: the helper subscribes each resumed activity to
+        // EventBus, which needs an onEvent(ShakeEvent) method on it.
+        if (isDebug()) {
+            registerActivityLifecycleCallbacks(new CarbonShakeEventHelper());
+        }
 
         AdIdUtils.storeAdvertisingId(this);
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);

@@ -189,9 +189,9 @@ public class CarbonReminderDialogFragment extends DialogFragment {
                     CarbonAlarmUtils.startAlarm(image.getContext(),
                             receiverClass, title.getText().toString(), getReminderTime(),
                             (int) scheduleItem.getDate().getTime());
-                    // Stores the row position under the title plus the program time in
-                    // milliseconds.
-                    Hawk.put(title.getText().toString() + scheduleItem.getDate().getTime(), position);
+                    // Stores the row position under the title plus the request code, the key
+                    // that the adapter and CarbonAlarmReceiver use.
+                    Hawk.put(title.getText().toString() + (int) scheduleItem.getDate().getTime(), position);
                 }
                 callback.onResult();
             }

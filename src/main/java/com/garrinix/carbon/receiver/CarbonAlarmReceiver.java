@@ -10,7 +10,9 @@ import android.media.RingtoneManager;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.orhanobut.hawk.Hawk;
 
@@ -22,6 +24,7 @@ public abstract class CarbonAlarmReceiver extends BroadcastReceiver {
     private static final String KEY_NAME = "name";
     private static final String KEY_REQUEST_CODE = "code";
     private static final int DEFAULT_REQUEST_CODE = -1;
+    private static final String CHANNEL_ID = "carbon_reminder";
 
     @Override
     public void onReceive(@NonNull Context context, @NonNull Intent intent) {
@@ -34,7 +37,11 @@ public abstract class CarbonAlarmReceiver extends BroadcastReceiver {
         // A missing code falls back to -1, so the Hawk key becomes name + "-1".
         final int requestCode = intent.getIntExtra(KEY_REQUEST_CODE, DEFAULT_REQUEST_CODE);
 
-        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+        // From Android 8 a notification is shown only on a channel of the app.
+        NotificationManagerCompat.from(context).createNotificationChannel(
+                new NotificationChannelCompat.Builder(CHANNEL_ID, NotificationManagerCompat.IMPORTANCE_DEFAULT)
+                        .setName(context.getString(context.getApplicationInfo().labelRes)).build());
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(getSmallNotificationIconResId())
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setContentTitle(context.getString(context.getApplicationInfo().labelRes))
@@ -47,7 +54,7 @@ public abstract class CarbonAlarmReceiver extends BroadcastReceiver {
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         PendingIntent notificationPendingIntent =
-                PendingIntent.getActivity(context, 0, notificationIntent, 0);
+                PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         builder.setContentIntent(notificationPendingIntent);
         builder.setAutoCancel(true);

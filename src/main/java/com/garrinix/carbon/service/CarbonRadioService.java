@@ -328,7 +328,7 @@ public class CarbonRadioService extends Service implements
 
         // All PendingIntents share request code 0. They stay distinct because their intents differ
         // in action.
-        return PendingIntent.getService(this,0,createIntent(action),0);
+        return PendingIntent.getService(this,0,createIntent(action),PendingIntent.FLAG_IMMUTABLE);
 
 
     }

@@ -1,0 +1,287 @@
+package ralroren.tv2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import com.garrinix.carbon.network.model.CarbonMenuInterface;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import ralroren.tv2.activity.AboutActivity;
+import ralroren.tv2.activity.MainActivity;
+import ralroren.tv2.activity.SettingsActivity;
+import ralroren.tv2.fragment.CategoryTabFragment;
+import ralroren.tv2.fragment.CategoryTabPagerFragment;
+import ralroren.tv2.fragment.CompetitionFragment;
+import ralroren.tv2.fragment.GalleryFragment;
+import ralroren.tv2.fragment.HomeFragment;
+import ralroren.tv2.fragment.NewsFragment;
+import ralroren.tv2.fragment.SchedulePagerFragment;
+import ralroren.tv2.fragment.VideoFragment;
+import ralroren.tv2.support.AppTestSupport;
+
+/**
+ * The drawer: its menu from the server, the screens its entries open, and its footer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerTest extends AppTestSupport {
+
+    private static final int HOME = 0;
+    private static final int SERIES = 1;
+    private static final int PROGRAMS = 2;
+    private static final int MOVIES = 3;
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+    private DrawerLayout drawer;
+    private ExpandableListView list;
+
+    @After
+    public void closeApp() {
+        server.setFailing(false);
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void menuFromServerHasSeriesProgrammesMoviesAndEachCompetitionAfterItsSeries() {
+        launch();
+
+        assertEquals(Arrays.asList("Ana Sayfa", "Diziler", "Programlar", "Filmler", "Haberler", "Galeri",
+                "Video", "Yayın Akışı"), groupTitles());
+        assertEquals(Arrays.asList("Yıldız Sokağı", "Yıldız Sokağı Yarışması", "Mavi Rüzgar"), childTitles(SERIES));
+        assertEquals(Arrays.asList("Ana Haber Bülteni", "Sabah Keyfi"), childTitles(PROGRAMS));
+        assertEquals(1, childTitles(MOVIES).size());
+        assertTrue(childTitles(MOVIES).get(0).startsWith("Son Yaz"));
+    }
+
+    @Test
+    public void pickingTopEntriesShowsTheirScreens() {
+        launch();
+
+        pick(4, -1, NewsFragment.class);
+        pick(5, -1, GalleryFragment.class);
+        pick(6, -1, VideoFragment.class);
+        pick(7, -1, SchedulePagerFragment.class);
+        pick(HOME, -1, HomeFragment.class);
+    }
+
+    @Test
+    public void seriesOpensItsTabsMovieItsFeedAndCompetitionItsPage() {
+        launch();
+
+        pick(SERIES, 0, CategoryTabPagerFragment.class);
+        waitFor("the series' tabs", () -> shows("Fragmanlar"));
+
+        pick(MOVIES, 0, CategoryTabFragment.class);
+        waitFor("the movie's feed", () -> shows("Son Yaz Fragman"));
+
+        pick(SERIES, 1, CompetitionFragment.class);
+        WebView page = mainFragment().getView().findViewById(R.id.content);
+        assertEquals("https://www.channel-site.example/embed/5f0000000000000000000127",
+                shadowOf(page).getLastLoadedUrl());
+
+        pick(PROGRAMS, 0, CategoryTabPagerFragment.class);
+        waitFor("the programme's tabs", () -> shows("Haberler"));
+    }
+
+    @Test
+    public void logoLeadsHomeAndTheSelectedEntryOnlyClosesTheDrawer() {
+        launch();
+        pick(4, -1, NewsFragment.class);
+        Fragment news = mainFragment();
+
+        pick(4, -1, null);
+        waitFor("the drawer to close", () -> settled(false));
+        assertSame(news, mainFragment());
+
+        openDrawer();
+        drawer.findViewById(R.id.iv_menu_header_app_logo).performClick();
+        waitFor("the home screen", () -> settled(false) && mainFragment() instanceof HomeFragment);
+    }
+
+    @Test
+    public void footerOpensSettingsAboutAndTheSocialPages() {
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(browser);
+        packages.addIntentFilterForActivity(browser, web);
+        launch();
+        skipStartedActivities();
+
+        assertEquals(SettingsActivity.class.getName(), clickFooter(R.id.settings).getComponent().getClassName());
+        assertEquals(AboutActivity.class.getName(), clickFooter(R.id.info).getComponent().getClassName());
+        assertEquals("https://www.facebook.com/channelexample", clickFooter(R.id.facebook).getDataString());
+        assertEquals("https://twitter.com/channelexample", clickFooter(R.id.twitter).getDataString());
+        assertEquals("http://instagram.com/channelexample", clickFooter(R.id.instagram).getDataString());
+        assertEquals("https://www.youtube.com/user/channelexample", clickFooter(R.id.youtube).getDataString());
+    }
+
+    @Test
+    public void menuThatFailedToLoadIsFetchedAgainWhenTheDrawerOpens() {
+        server.setFailing(true);
+        start();
+        // The home feed and the drawer's first request go out together; both fail at once.
+        waitFor("the home screen's error", () -> shows(activity.getString(com.garrinix.carbon.R.string.carbon_error_try_again)));
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("the drawer's failed request", () -> System.currentTimeMillis() > end);
+        assertNull(list.getExpandableListAdapter());
+
+        server.setFailing(false);
+        openDrawer();
+        waitFor("the menu", () -> list.getExpandableListAdapter() != null);
+        assertEquals(3, childTitles(SERIES).size());
+    }
+
+    // ---- helpers
+
+    private void launch() {
+        start();
+        waitFor("the menu", () -> list.getExpandableListAdapter() != null);
+        waitFor("the home screen", () -> mainFragment() instanceof HomeFragment);
+    }
+
+    private void start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        drawer = activity.findViewById(com.garrinix.carbon.R.id.carbon_drawer_layout);
+        list = activity.findViewById(com.garrinix.carbon.R.id.carbon_drawer_list_view);
+    }
+
+    /**
+     * Opens the drawer with the toolbar's menu button and lets it slide in.
+     */
+    private void openDrawer() {
+        Toolbar toolbar = activity.getToolbar();
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        waitFor("the drawer to open", () -> settled(true));
+    }
+
+    /**
+     * Moves the drawer's slide on a frame (as a draw pass does) and tells whether it rests open or
+     * closed.
+     */
+    private boolean settled(boolean open) {
+        drawer.computeScroll();
+        return activity.isDrawerOpen() == open && drawer.isDrawerVisible(GravityCompat.START) == open;
+    }
+
+    /**
+     * Opens the drawer and taps a group (child -1) or a child of it, expanding the group first;
+     * then waits for the screen of that class (null: no wait).
+     */
+    private void pick(int group, int child, Class<? extends Fragment> screen) {
+        openDrawer();
+        if (child >= 0 && !list.isGroupExpanded(group)) {
+            clickRow(list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)));
+        }
+        clickRow(list.getFlatListPosition(child < 0 ? ExpandableListView.getPackedPositionForGroup(group)
+                : ExpandableListView.getPackedPositionForChild(group, child)));
+        if (screen != null) {
+            waitFor(screen.getSimpleName(), () -> settled(false) && screen.isInstance(mainFragment()));
+        }
+    }
+
+    private void clickRow(int flatPosition) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(flatPosition - list.getFirstVisiblePosition());
+        list.performItemClick(row, flatPosition, 0);
+    }
+
+    private Intent clickFooter(int id) {
+        openDrawer();
+        drawer.findViewById(id).performClick();
+        waitFor("the drawer to close", () -> settled(false));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        return started;
+    }
+
+    /**
+     * Lets the splash that the main screen starts go by.
+     */
+    private void skipStartedActivities() {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // next
+        }
+    }
+
+    private Fragment mainFragment() {
+        return activity.getSupportFragmentManager().findFragmentById(com.garrinix.carbon.R.id.carbon_fragment_container);
+    }
+
+    private List<String> groupTitles() {
+        List<String> titles = new ArrayList<>();
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            titles.add(((CarbonMenuInterface) list.getExpandableListAdapter().getGroup(g)).getTitle());
+        }
+        return titles;
+    }
+
+    private List<String> childTitles(int group) {
+        List<String> titles = new ArrayList<>();
+        for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(group); c++) {
+            titles.add(((CarbonMenuInterface) list.getExpandableListAdapter().getChild(group, c)).getTitle());
+        }
+        return titles;
+    }
+
+    private boolean shows(String text) {
+        return shows(mainFragment().getView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
