@@ -119,6 +119,8 @@ public abstract class CarbonFeedPagerRecyclerAdapter<F extends CarbonFeedInterfa
         viewHolder.viewPager.setPageMargin(viewPagerMargin);
         // The row item's id must be a numeric string, or parseInt throws NumberFormatException.
         viewHolder.viewPager.setId(Integer.parseInt(items.get(position).getId()));
+        // A reused row still carries the listener of the row it showed before.
+        viewHolder.viewPager.clearOnPageChangeListeners();
 
         //return saved page number or 0
         setPager(viewHolder, position);
