@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -50,12 +51,8 @@ import stubserver.StubServer;
  * The player: a video article's play button, the live TV item, the video view's state reports and
  * the QuarkStats hits. Robolectric's VideoView decodes nothing: it keeps the path it is given and
  * its start state, and the tests hand it the framework's prepared and completion calls.
- * <p>
- * Conscrypt is off so that the JDK's own TLS takes the stats hits to the stub server (with
- * Conscrypt as the first provider the JDK's TLS classes fail to initialise).
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class VideoTest extends AppTestSupport {
 
     private static final String EPISODE_ID = "5f0000000000000000000121";
@@ -94,6 +91,22 @@ public class VideoTest extends AppTestSupport {
         assertEquals("Yıldız Sokağı 1. Bölüm", hit.params.get("t"));
         assertEquals("false", hit.params.get("isLive"));
         assertEquals(Constants.HIT_API_HOST, hit.host);
+    }
+
+    @Test
+    public void preRollTagReachesTheAdLoaderWithTimestampAndDescriptionUrlReplaced() {
+        Manifest.save(new Gson().fromJson("{entities: {'yildiz sokagi bolum': {video: {preRoll: {publisherTag:"
+                + " 'https://ads.example/vast?correlator=[timestamp]&description_url=[description_url]'},"
+                + " midRoll: {}, postRoll: {}}}}}", Manifest.class));
+        long before = System.currentTimeMillis() / 1000;
+        playEpisode();
+        waitFor("the ad request", () -> requestedAdTag() != null);
+
+        Uri tag = Uri.parse(requestedAdTag());
+        long timestamp = Long.parseLong(tag.getQueryParameter("correlator"));
+        assertTrue(timestamp >= before && timestamp <= System.currentTimeMillis() / 1000);
+        assertTrue(tag.getQueryParameter("description_url").contains("yildiz-sokagi"));
+        assertEquals(EPISODE_ID, tag.getQueryParameter("vid"));
     }
 
     @Test
@@ -265,6 +278,12 @@ public class VideoTest extends AppTestSupport {
     /**
      * The hits about that item from this test's app, which gives each run its own session id.
      */
+    private static String requestedAdTag() {
+        return ShadowLog.getLogsForTag("CarbonVideoPlayerController").stream()
+                .filter(log -> log.msg.startsWith("Requested Ad: "))
+                .map(log -> log.msg.substring("Requested Ad: ".length())).findFirst().orElse(null);
+    }
+
     private static List<StubServer.Hit> hits(String itemId) {
         String session = Teve2App.getInstance().getApplicationSessionUUID();
         return server.getHits().stream().filter(hit -> itemId.equals(hit.params.get("itemId"))

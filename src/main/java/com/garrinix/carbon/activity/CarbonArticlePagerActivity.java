@@ -27,8 +27,8 @@ public abstract class CarbonArticlePagerActivity<A extends CarbonArticleFragment
     private static final int DEFAULT_POSITION = 0;
 
     /**
-     * Index of the page the arrow buttons step from. Only the "feed_items" extra sets it; every
-     * other source leaves it at 0.
+     * Index of the page the arrow buttons step from. The "feed_items" extra sets the start page;
+     * every other source starts at 0. Each tap first takes the shown page, so swipes count too.
      */
     private int position = DEFAULT_POSITION;
 
@@ -75,6 +75,7 @@ public abstract class CarbonArticlePagerActivity<A extends CarbonArticleFragment
             @Override
             public void onClick(View v) {
                 // Keeps position at 0 or above, so a tap on the first page does nothing.
+                position = viewPager.getCurrentItem();
                 if (position > 0) {
                     viewPager.setCurrentItem(--position);
                 }
@@ -85,6 +86,7 @@ public abstract class CarbonArticlePagerActivity<A extends CarbonArticleFragment
             public void onClick(View v) {
                 // Keeps position at size - 1 or below. For example, with 3 items and position 2 a
                 // tap does nothing.
+                position = viewPager.getCurrentItem();
                 if (position < feedItems.size() - 1) {
                     viewPager.setCurrentItem(++position);
                 }
