@@ -25,6 +25,14 @@ public class CategoryPagerAdapter extends CarbonBaseTypeFragmentPagerAdapter<Sub
         }
     }
 
+    /**
+     * The home tab comes before the items' tabs.
+     */
+    @Override
+    public int getCount() {
+        return items.size() + 1;
+    }
+
     @Override
     public Fragment getItem(int position) {
         final Fragment fragment;

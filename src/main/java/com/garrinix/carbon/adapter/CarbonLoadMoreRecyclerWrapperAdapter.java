@@ -19,14 +19,19 @@ public final class CarbonLoadMoreRecyclerWrapperAdapter<T extends RecyclerView.A
     private boolean loadMoreEnabled;
 
     /**
-     * Only whole-data changes of the wrapped adapter are forwarded, and they arrive as a full
-     * refresh of this adapter.
+     * Whole-data changes of the wrapped adapter arrive as a full refresh of this adapter, and
+     * changed rows at the same positions.
      */
     private final RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
         @Override
         public void onChanged() {
             super.onChanged();
             CarbonLoadMoreRecyclerWrapperAdapter.this.notifyDataSetChanged();
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            CarbonLoadMoreRecyclerWrapperAdapter.this.notifyItemRangeChanged(positionStart, itemCount);
         }
     };
 

@@ -22,14 +22,20 @@ public class CarbonSeamlessRecyclerWrapperAdapter<T extends CarbonBaseTypeRecycl
     private final FeedAdWrapper feedAdWrapper;
     private boolean isAdRequestsStarted;
     /**
-     * Any change in the wrapped adapter refreshes this whole adapter, because ad slots shift every
-     * position. Only onChanged is forwarded.
+     * A data change in the wrapped adapter refreshes this whole adapter, because ad slots shift
+     * every position. A changed row, which the feed ads notify at their position here, is forwarded
+     * as it is.
      */
     private final RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
         @Override
         public void onChanged() {
             super.onChanged();
             notifyDataSetChanged();
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            notifyItemRangeChanged(positionStart, itemCount);
         }
     };
 
