@@ -65,7 +65,6 @@ public class AppLaunchTest extends AppTestSupport {
         for (String key : update.keySet()) {
             server.getData("update").getAsJsonObject().add(key, update.get(key));
         }
-        server.setFailing(false);
         EventBus.getDefault().removeStickyEvent(SplashFinishEvent.class);
     }
 
@@ -139,10 +138,10 @@ public class AppLaunchTest extends AppTestSupport {
         MainActivity main = startToHome();
         DrawerLayout drawer = main.findViewById(com.garrinix.carbon.R.id.carbon_drawer_layout);
         drawer.openDrawer(Gravity.START);
-        waitFor("the drawer to open", () -> slid(drawer) && main.isDrawerOpen());
+        waitFor("the drawer to open", () -> settled(main, true));
 
         main.onBackPressed();
-        waitFor("the drawer to close", () -> slid(drawer) && !main.isDrawerOpen());
+        waitFor("the drawer to close", () -> settled(main, false));
         assertEquals(0, ShadowToast.shownToastCount());
         assertFalse(main.isFinishing());
 
@@ -168,14 +167,6 @@ public class AppLaunchTest extends AppTestSupport {
         launch = AppStart.Launch.start();
         launch.closeSplashWhenDone();
         return (MainActivity) launch.main.get();
-    }
-
-    /**
-     * Moves the drawer's slide on by one frame, as the frames that Robolectric does not draw would.
-     */
-    private static boolean slid(DrawerLayout drawer) {
-        drawer.computeScroll();
-        return true;
     }
 
     private AlertDialog waitForUpdateDialog() {

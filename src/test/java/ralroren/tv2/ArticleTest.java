@@ -15,7 +15,6 @@ import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -24,7 +23,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.garrinix.carbon.fragment.CarbonTextSizeDialogFragment;
@@ -36,14 +34,10 @@ import com.orhanobut.hawk.Hawk;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import ralroren.tv2.activity.ArticlePagerActivity;
 import ralroren.tv2.activity.MainActivity;
@@ -62,17 +56,13 @@ public class ArticleTest extends AppTestSupport {
 
     private static final String TEXT_SIZE_KEY = "text_size_diff";
 
-    private final List<ActivityController<?>> launched = new ArrayList<>();
-
     /**
      * Closes the screens the test opened, so that none stays on the shared EventBus.
      */
     @After
-    public void closeScreensAndResetTextSize() {
-        Collections.reverse(launched);
-        for (ActivityController<?> controller : launched) {
-            controller.pause().stop().destroy();
-        }
+    @Override
+    public void closeScreens() {
+        super.closeScreens();
         Hawk.delete(TEXT_SIZE_KEY);
     }
 
@@ -180,19 +170,15 @@ public class ArticleTest extends AppTestSupport {
     @Test
     public void failedArticleShowsErrorAndRetryLoadsIt() {
         server.setFailing(true);
-        try {
-            ArticlePagerActivity.start(host(), "5f0000000000000000000222");
-            ArticlePagerActivity pager = launch(ArticlePagerActivity.class, nextStarted(ArticlePagerActivity.class));
-            waitFor("error view", () -> shown(pager).getMultiStateView().getState() == CarbonMultiStateView.State.ERROR);
-            server.setFailing(false);
-            shown(pager).getView().findViewById(com.garrinix.carbon.R.id.error_try_again).performClick();
-            waitFor("article after retry", () -> body(shown(pager)).contains("Hafta sonu hava güneşli"));
-            assertEquals(CarbonMultiStateView.State.CONTENT, shown(pager).getMultiStateView().getState());
-            assertEquals("Hafta sonu hava güneşli",
-                    text(shown(pager).getView(), com.garrinix.carbon.R.id.carbon_article_title));
-        } finally {
-            server.setFailing(false);
-        }
+        ArticlePagerActivity.start(host(), "5f0000000000000000000222");
+        ArticlePagerActivity pager = launch(ArticlePagerActivity.class, nextStarted(ArticlePagerActivity.class));
+        waitFor("error view", () -> shown(pager).getMultiStateView().getState() == CarbonMultiStateView.State.ERROR);
+        server.setFailing(false);
+        shown(pager).getView().findViewById(com.garrinix.carbon.R.id.error_try_again).performClick();
+        waitFor("article after retry", () -> body(shown(pager)).contains("Hafta sonu hava güneşli"));
+        assertEquals(CarbonMultiStateView.State.CONTENT, shown(pager).getMultiStateView().getState());
+        assertEquals("Hafta sonu hava güneşli",
+                text(shown(pager).getView(), com.garrinix.carbon.R.id.carbon_article_title));
     }
 
     private ArticlePagerActivity openById(String id) {
@@ -209,12 +195,6 @@ public class ArticleTest extends AppTestSupport {
         return launch(Activity.class, null);
     }
 
-    private <T extends Activity> T launch(Class<T> activity, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
-        launched.add(controller);
-        return controller.get();
-    }
-
     /**
      * The feed item as the server lists it.
      */
@@ -225,17 +205,6 @@ public class ArticleTest extends AppTestSupport {
             }
         }
         throw new AssertionError("no content " + id);
-    }
-
-    private static Intent nextStarted(Class<?> activity) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(activity.getName())) {
-                return intent;
-            }
-        }
-        throw new AssertionError(activity.getSimpleName() + " was not started");
     }
 
     /**
@@ -261,10 +230,6 @@ public class ArticleTest extends AppTestSupport {
         return shadowOf(webView(page)).getLastLoadDataWithBaseURL().data;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static float sp(int value) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, value,
                 RuntimeEnvironment.getApplication().getResources().getDisplayMetrics());
@@ -282,41 +247,5 @@ public class ArticleTest extends AppTestSupport {
         view.dispatchTouchEvent(MotionEvent.obtain(start, start + 90, MotionEvent.ACTION_UP,
                 from - view.getWidth() * 0.8f, y, 0));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * The home feed's row of that title, scrolled into view.
-     */
-    private static View row(MainActivity main, String title) {
-        waitFor("home feed", () -> find(main.getWindow().getDecorView(), "Şehirde yeni park açıldı") != null);
-        View row = find(main.getWindow().getDecorView(), "Şehirde yeni park açıldı");
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        RecyclerView list = (RecyclerView) row.getParent();
-        for (int i = 0; i < 20 && find(list, title) == null; i++) {
-            list.scrollBy(0, list.getHeight() / 2);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
-        row = find(list, title);
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
-        return row;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -5,21 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
-import android.widget.ImageButton;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,11 +45,6 @@ public class CategoryTabPagerTest extends AppTestSupport {
 
     private MainActivity activity;
 
-    @After
-    public void restore() {
-        server.setFailing(false);
-    }
-
     @Test
     public void aSeriesHasAFeedTabPerSubMenuItemAfterTheHomeTab() {
         launch();
@@ -84,11 +71,7 @@ public class CategoryTabPagerTest extends AppTestSupport {
         waitFor("the redirect count", () -> Teve2App.getInstance().getRedirectEpisodeCount(SERIES_ID) == 2);
 
         list(page()).findViewHolderForAdapterPosition(0).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        while (!started.getComponent().getClassName().equals(ArticlePagerActivity.class.getName())) {
-            started = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent started = nextStarted(ArticlePagerActivity.class);
         List<Boolean> marks = new ArrayList<>();
         for (FeedItem item : started.<FeedItem>getParcelableArrayListExtra("feed_items")) {
             marks.add(item.showBluTv());
@@ -102,10 +85,10 @@ public class CategoryTabPagerTest extends AppTestSupport {
         server.setFailing(true);
         pickSeries();
         String retry = activity.getString(com.garrinix.carbon.R.string.carbon_error_try_again);
-        waitFor("the error view", () -> shows(screen().getView(), retry));
+        waitFor("the error view", () -> shows(mainFragment(activity).getView(), retry));
 
         server.setFailing(false);
-        screen().getView().findViewWithTag("error_retry").performClick();
+        mainFragment(activity).getView().findViewWithTag("error_retry").performClick();
         waitFor("the tabs", () -> tabs().getTabCount() > 0);
         assertEquals(4, tabs().getTabCount());
     }
@@ -113,32 +96,19 @@ public class CategoryTabPagerTest extends AppTestSupport {
     // ---- helpers
 
     private void launch() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("the menu", () -> menu().getExpandableListAdapter() != null);
+        activity = launchMain(null).get();
     }
 
     /**
      * Opens the drawer with the toolbar's menu button, expands the series and taps the first one.
      */
     private void pickSeries() {
-        Toolbar toolbar = activity.getToolbar();
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                toolbar.getChildAt(i).performClick();
-            }
-        }
-        waitFor("the drawer to open", () -> settled(true));
+        openDrawer(activity);
         menu().expandGroup(SERIES);
         shadowOf(Looper.getMainLooper()).idle();
         menu().performItemClick(null, menu().getFlatListPosition(
                 ExpandableListView.getPackedPositionForChild(SERIES, YILDIZ_SOKAGI)), 0);
-        waitFor("the pager", () -> settled(false) && screen() instanceof CategoryTabPagerFragment);
-    }
-
-    private boolean settled(boolean open) {
-        DrawerLayout drawer = activity.findViewById(com.garrinix.carbon.R.id.carbon_drawer_layout);
-        drawer.computeScroll();
-        return activity.isDrawerOpen() == open && drawer.isDrawerVisible(GravityCompat.START) == open;
+        waitFor("the pager", () -> settled(activity, false) && mainFragment(activity) instanceof CategoryTabPagerFragment);
     }
 
     /**
@@ -157,12 +127,8 @@ public class CategoryTabPagerTest extends AppTestSupport {
         return activity.findViewById(com.garrinix.carbon.R.id.carbon_drawer_list_view);
     }
 
-    private Fragment screen() {
-        return activity.getSupportFragmentManager().findFragmentById(com.garrinix.carbon.R.id.carbon_fragment_container);
-    }
-
     private TabLayout tabs() {
-        return screen().getView().findViewById(com.garrinix.carbon.R.id.carbon_tab_layout);
+        return mainFragment(activity).getView().findViewById(com.garrinix.carbon.R.id.carbon_tab_layout);
     }
 
     private List<String> tabTitles() {
@@ -177,7 +143,7 @@ public class CategoryTabPagerTest extends AppTestSupport {
      * The pager's page the user sees.
      */
     private Fragment page() {
-        for (Fragment fragment : screen().getChildFragmentManager().getFragments()) {
+        for (Fragment fragment : mainFragment(activity).getChildFragmentManager().getFragments()) {
             if (fragment.getUserVisibleHint() && fragment.getView() != null) {
                 return fragment;
             }
@@ -196,35 +162,6 @@ public class CategoryTabPagerTest extends AppTestSupport {
         tabs().getTabAt(tab).view.performClick();
         waitFor("the tab's feed", () -> page() != null && list(page()).getAdapter() != null
                 && list(page()).getAdapter().getItemCount() > 0);
-        RecyclerView list = list(page());
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            TextView title = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.feed_title);
-            if (title != null) {
-                titles.add(title.getText().toString());
-            }
-        }
-        list.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return titles;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return titles(list(page()));
     }
 }

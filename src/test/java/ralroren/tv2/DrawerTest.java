@@ -11,26 +11,18 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
-import android.widget.ImageButton;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.garrinix.carbon.network.model.CarbonMenuInterface;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
@@ -61,18 +53,9 @@ public class DrawerTest extends AppTestSupport {
     private static final int PROGRAMS = 2;
     private static final int MOVIES = 3;
 
-    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private DrawerLayout drawer;
     private ExpandableListView list;
-
-    @After
-    public void closeApp() {
-        server.setFailing(false);
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-    }
 
     @Test
     public void menuFromServerHasSeriesProgrammesMoviesAndEachCompetitionAfterItsSeries() {
@@ -108,7 +91,7 @@ public class DrawerTest extends AppTestSupport {
         waitFor("the movie's feed", () -> shows("Son Yaz Fragman"));
 
         pick(SERIES, 1, CompetitionFragment.class);
-        WebView page = mainFragment().getView().findViewById(R.id.content);
+        WebView page = mainFragment(activity).getView().findViewById(R.id.content);
         assertEquals("https://www.channel-site.example/embed/5f0000000000000000000127",
                 shadowOf(page).getLastLoadedUrl());
 
@@ -120,15 +103,15 @@ public class DrawerTest extends AppTestSupport {
     public void logoLeadsHomeAndTheSelectedEntryOnlyClosesTheDrawer() {
         launch();
         pick(4, -1, NewsFragment.class);
-        Fragment news = mainFragment();
+        Fragment news = mainFragment(activity);
 
         pick(4, -1, null);
-        waitFor("the drawer to close", () -> settled(false));
-        assertSame(news, mainFragment());
+        waitFor("the drawer to close", () -> settled(activity, false));
+        assertSame(news, mainFragment(activity));
 
-        openDrawer();
+        openDrawer(activity);
         drawer.findViewById(R.id.iv_menu_header_app_logo).performClick();
-        waitFor("the home screen", () -> settled(false) && mainFragment() instanceof HomeFragment);
+        waitFor("the home screen", () -> settled(activity, false) && mainFragment(activity) instanceof HomeFragment);
     }
 
     @Test
@@ -141,7 +124,7 @@ public class DrawerTest extends AppTestSupport {
         packages.addActivityIfNotPresent(browser);
         packages.addIntentFilterForActivity(browser, web);
         launch();
-        skipStartedActivities();
+        drainStarted();
 
         assertEquals(SettingsActivity.class.getName(), clickFooter(R.id.settings).getComponent().getClassName());
         assertEquals(AboutActivity.class.getName(), clickFooter(R.id.info).getComponent().getClassName());
@@ -162,7 +145,7 @@ public class DrawerTest extends AppTestSupport {
         assertNull(list.getExpandableListAdapter());
 
         server.setFailing(false);
-        openDrawer();
+        openDrawer(activity);
         waitFor("the menu", () -> list.getExpandableListAdapter() != null);
         assertEquals(3, childTitles(SERIES).size());
     }
@@ -172,36 +155,13 @@ public class DrawerTest extends AppTestSupport {
     private void launch() {
         start();
         waitFor("the menu", () -> list.getExpandableListAdapter() != null);
-        waitFor("the home screen", () -> mainFragment() instanceof HomeFragment);
+        waitFor("the home screen", () -> mainFragment(activity) instanceof HomeFragment);
     }
 
     private void start() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
+        activity = launch(MainActivity.class, null);
         drawer = activity.findViewById(com.garrinix.carbon.R.id.carbon_drawer_layout);
         list = activity.findViewById(com.garrinix.carbon.R.id.carbon_drawer_list_view);
-    }
-
-    /**
-     * Opens the drawer with the toolbar's menu button and lets it slide in.
-     */
-    private void openDrawer() {
-        Toolbar toolbar = activity.getToolbar();
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                toolbar.getChildAt(i).performClick();
-            }
-        }
-        waitFor("the drawer to open", () -> settled(true));
-    }
-
-    /**
-     * Moves the drawer's slide on a frame (as a draw pass does) and tells whether it rests open or
-     * closed.
-     */
-    private boolean settled(boolean open) {
-        drawer.computeScroll();
-        return activity.isDrawerOpen() == open && drawer.isDrawerVisible(GravityCompat.START) == open;
     }
 
     /**
@@ -209,14 +169,14 @@ public class DrawerTest extends AppTestSupport {
      * then waits for the screen of that class (null: no wait).
      */
     private void pick(int group, int child, Class<? extends Fragment> screen) {
-        openDrawer();
+        openDrawer(activity);
         if (child >= 0 && !list.isGroupExpanded(group)) {
             clickRow(list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)));
         }
         clickRow(list.getFlatListPosition(child < 0 ? ExpandableListView.getPackedPositionForGroup(group)
                 : ExpandableListView.getPackedPositionForChild(group, child)));
         if (screen != null) {
-            waitFor(screen.getSimpleName(), () -> settled(false) && screen.isInstance(mainFragment()));
+            waitFor(screen.getSimpleName(), () -> settled(activity, false) && screen.isInstance(mainFragment(activity)));
         }
     }
 
@@ -227,25 +187,12 @@ public class DrawerTest extends AppTestSupport {
     }
 
     private Intent clickFooter(int id) {
-        openDrawer();
+        openDrawer(activity);
         drawer.findViewById(id).performClick();
-        waitFor("the drawer to close", () -> settled(false));
+        waitFor("the drawer to close", () -> settled(activity, false));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertNull(shadowOf(activity).getNextStartedActivity());
         return started;
-    }
-
-    /**
-     * Lets the splash that the main screen starts go by.
-     */
-    private void skipStartedActivities() {
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // next
-        }
-    }
-
-    private Fragment mainFragment() {
-        return activity.getSupportFragmentManager().findFragmentById(com.garrinix.carbon.R.id.carbon_fragment_container);
     }
 
     private List<String> groupTitles() {
@@ -265,23 +212,6 @@ public class DrawerTest extends AppTestSupport {
     }
 
     private boolean shows(String text) {
-        return shows(mainFragment().getView(), text);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return shows(mainFragment(activity).getView(), text);
     }
 }

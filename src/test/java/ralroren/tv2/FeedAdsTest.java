@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,7 +135,7 @@ public class FeedAdsTest extends AppTestSupport {
         assertNull(Manifest.get().getEntityAds("homepage"));
         assertEquals(10, rows().size());
         assertEquals(-1, rows().indexOf(AD));
-        CarbonAdView mma = screen().getView().findViewById(com.garrinix.carbon.R.id.carbon_mma_view);
+        CarbonAdView mma = mainFragment(activity).getView().findViewById(com.garrinix.carbon.R.id.carbon_mma_view);
         assertNull(mma.getAdView());
 
         open("6", NewsFragment.class);
@@ -161,35 +159,24 @@ public class FeedAdsTest extends AppTestSupport {
         waitFor("the manifest", () -> Manifest.get().getEntityAds("homepage") != null);
         controller.pause().stop().destroy();
         launch();
-        waitFor("the home screen", () -> screen() instanceof HomeFragment);
+        waitFor("the home screen", () -> mainFragment(activity) instanceof HomeFragment);
     }
 
     private void open(String code, Class<? extends Fragment> screen) {
-        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("teve2://open?path=" + code)));
-        waitFor(screen.getSimpleName(), () -> screen.isInstance(screen()));
+        openLink(controller, code, screen);
         waitForFeed();
     }
 
     private void waitForFeed() {
-        waitFor("the feed", () -> list() != null && list().getAdapter() != null
-                && list().getAdapter().getItemCount() > 0);
+        waitForFeed(activity);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Fragment screen() {
-        return activity.getSupportFragmentManager().findFragmentById(com.garrinix.carbon.R.id.carbon_fragment_container);
-    }
-
-    private RecyclerView list() {
-        return screen() == null || screen().getView() == null ? null
-                : screen().getView().findViewById(com.garrinix.carbon.R.id.carbon_recycler_view);
     }
 
     /**
      * The feed's rows as shown: a title, or AD for a row holding a loaded ad.
      */
     private List<String> rows() {
-        RecyclerView list = list();
+        RecyclerView list = feedList(activity);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);

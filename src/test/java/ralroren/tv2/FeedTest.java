@@ -2,19 +2,11 @@ package ralroren.tv2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonArray;
@@ -23,7 +15,6 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -55,7 +46,6 @@ public class FeedTest extends AppTestSupport {
 
     @After
     public void restore() {
-        server.setFailing(false);
         if (savedContents != null) {
             restore(server.getData("contents").getAsJsonArray(), savedContents);
         }
@@ -90,8 +80,8 @@ public class FeedTest extends AppTestSupport {
         open("6", NewsFragment.class);
         assertEquals(news.subList(0, 15), titles());
 
-        list().smoothScrollToPosition(14);
-        waitFor("the second page", () -> list().getAdapter().getItemCount() > 16);
+        feedList(activity).smoothScrollToPosition(14);
+        waitFor("the second page", () -> feedList(activity).getAdapter().getItemCount() > 16);
         assertEquals(news, titles());
     }
 
@@ -101,9 +91,9 @@ public class FeedTest extends AppTestSupport {
         savedHomepage = server.getData("homepage").getAsJsonArray().deepCopy();
         server.getData("homepage").getAsJsonArray().remove(0);
 
-        SwipeRefreshLayout layout = screen().getView().findViewById(com.garrinix.carbon.R.id.carbon_swipe_refresh_layout);
+        SwipeRefreshLayout layout = mainFragment(activity).getView().findViewById(com.garrinix.carbon.R.id.carbon_swipe_refresh_layout);
         pull(layout);
-        waitFor("the refreshed feed", () -> list().getAdapter().getItemCount() == 9 && !layout.isRefreshing());
+        waitFor("the refreshed feed", () -> feedList(activity).getAdapter().getItemCount() == 9 && !layout.isRefreshing());
         assertEquals("Yıldız Sokağı 4. Bölüm", titles().get(0));
     }
 
@@ -111,7 +101,7 @@ public class FeedTest extends AppTestSupport {
     public void aFeedWithoutItemsShowsTheEmptyText() {
         savedHomepage = server.getData("homepage").getAsJsonArray().deepCopy();
         restore(server.getData("homepage").getAsJsonArray(), new JsonArray());
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = start(MainActivity.class, null);
         activity = controller.get();
         waitFor("the empty text", () -> shows(activity.getString(R.string.error_empty_content)));
     }
@@ -119,65 +109,35 @@ public class FeedTest extends AppTestSupport {
     @Test
     public void aFailedFeedShowsTheErrorAndItsRetryLoadsIt() {
         server.setFailing(true);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = start(MainActivity.class, null);
         activity = controller.get();
         String retry = activity.getString(com.garrinix.carbon.R.string.carbon_error_try_again);
         waitFor("the error view", () -> shows(retry));
 
         server.setFailing(false);
-        screen().getView().findViewWithTag("error_retry").performClick();
-        waitForItems();
+        mainFragment(activity).getView().findViewWithTag("error_retry").performClick();
+        waitForFeed(activity);
         assertEquals(10, titles().size());
     }
 
     // ---- helpers
 
     private void launch() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = start(MainActivity.class, null);
         activity = controller.get();
-        waitForItems();
+        waitForFeed(activity);
     }
 
     /**
      * Opens a list by its deep link code, as a link from outside does.
      */
     private void open(String code, Class<? extends Fragment> screen) {
-        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("teve2://open?path=" + code)));
-        waitFor(screen.getSimpleName(), () -> screen.isInstance(screen()));
-        waitForItems();
+        openLink(controller, code, screen);
+        waitForFeed(activity);
     }
 
-    private void waitForItems() {
-        waitFor("the feed's items", () -> list() != null && list().getAdapter() != null
-                && list().getAdapter().getItemCount() > 0);
-    }
-
-    private Fragment screen() {
-        return activity.getSupportFragmentManager().findFragmentById(com.garrinix.carbon.R.id.carbon_fragment_container);
-    }
-
-    private RecyclerView list() {
-        return screen() == null || screen().getView() == null ? null
-                : screen().getView().findViewById(com.garrinix.carbon.R.id.carbon_recycler_view);
-    }
-
-    /**
-     * The titles of the feed's rows, each read from its row on screen.
-     */
     private List<String> titles() {
-        RecyclerView list = list();
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            TextView title = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.feed_title);
-            if (title != null) {
-                titles.add(title.getText().toString());
-            }
-        }
-        list.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return titles;
+        return titles(feedList(activity));
     }
 
     /**
@@ -228,23 +188,6 @@ public class FeedTest extends AppTestSupport {
     }
 
     private boolean shows(String text) {
-        return screen() != null && shows(screen().getView(), text);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return mainFragment(activity) != null && shows(mainFragment(activity).getView(), text);
     }
 }

@@ -18,13 +18,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.garrinix.carbon.event.ImageTapEvent;
@@ -34,7 +32,6 @@ import de.greenrobot.event.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -43,9 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import ralroren.tv2.activity.GalleryActivity;
 import ralroren.tv2.activity.MainActivity;
@@ -63,30 +57,20 @@ public class GalleryTest extends AppTestSupport {
     private static final String GALLERY_ID = "5f0000000000000000000126";
     private static final String GALLERY_TITLE = "Yıldız Sokağı setinden kareler";
 
-    private final List<ActivityController<?>> launched = new ArrayList<>();
-
     /**
      * Closes the screens the test opened, so that none stays on the shared EventBus, and drops the
      * sticky tap event.
      */
     @After
+    @Override
     public void closeScreens() {
-        Collections.reverse(launched);
-        for (ActivityController<?> controller : launched) {
-            controller.pause().stop().destroy();
-        }
+        super.closeScreens();
         EventBus.getDefault().removeStickyEvent(ImageTapEvent.class);
     }
 
     @Test
     public void galleryFromFeedShowsImagesWithIndicatorAndDescriptionsAndShareSendsTheImage() {
-        MainActivity main = launch(MainActivity.class, null);
-        waitFor("home feed", () -> find(main.getWindow().getDecorView(), GALLERY_TITLE) != null);
-        View row = find(main.getWindow().getDecorView(), GALLERY_TITLE);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        row(launch(MainActivity.class, null), GALLERY_TITLE).performClick();
         GalleryActivity gallery = launch(GalleryActivity.class, nextStarted(GalleryActivity.class));
 
         waitFor("gallery pages", () -> "1 / 4".equals(indicator(gallery)));
@@ -99,9 +83,8 @@ public class GalleryTest extends AppTestSupport {
         assertEquals("Mola\nÇay molasında ekip bir arada.", description(shown(gallery)));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // The screens started before the share (the splash over the main screen).
-        }
+        // The screens started before the share (the splash over the main screen).
+        drainStarted();
         shadowOf(gallery).clickMenuItem(com.garrinix.carbon.R.id.carbon_gallery_share);
         Dialog preparing = ShadowDialog.getLatestDialog();
         assertTrue(preparing.isShowing());
@@ -139,20 +122,16 @@ public class GalleryTest extends AppTestSupport {
     @Test
     public void failedGalleryShowsErrorDialogWhoseOkClosesTheScreen() {
         server.setFailing(true);
-        try {
-            GalleryActivity.start(launch(Activity.class, null), GALLERY_ID, GALLERY_TITLE);
-            GalleryActivity gallery = launch(GalleryActivity.class, nextStarted(GalleryActivity.class));
-            waitFor("error dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                    && ShadowDialog.getLatestDialog().isShowing());
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            assertEquals(RuntimeEnvironment.getApplication().getString(com.garrinix.carbon.R.string.carbon_alert_dialog_message_generic),
-                    ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(gallery.isFinishing());
-        } finally {
-            server.setFailing(false);
-        }
+        GalleryActivity.start(launch(Activity.class, null), GALLERY_ID, GALLERY_TITLE);
+        GalleryActivity gallery = launch(GalleryActivity.class, nextStarted(GalleryActivity.class));
+        waitFor("error dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(RuntimeEnvironment.getApplication().getString(com.garrinix.carbon.R.string.carbon_alert_dialog_message_generic),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(gallery.isFinishing());
     }
 
     @Test
@@ -190,23 +169,6 @@ public class GalleryTest extends AppTestSupport {
         return gallery;
     }
 
-    private <T extends Activity> T launch(Class<T> activity, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
-        launched.add(controller);
-        return controller.get();
-    }
-
-    private static Intent nextStarted(Class<?> activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(activity.getName())) {
-                return intent;
-            }
-        }
-        throw new AssertionError(activity.getSimpleName() + " was not started");
-    }
-
     /**
      * The page the user sees.
      */
@@ -239,20 +201,5 @@ public class GalleryTest extends AppTestSupport {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

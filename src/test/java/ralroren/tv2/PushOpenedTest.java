@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.widget.ExpandableListView;
-
-import androidx.fragment.app.Fragment;
 
 import com.onesignal.OSNotification;
 import com.onesignal.OSNotificationOpenedResult;
@@ -17,10 +14,8 @@ import com.onesignal.OneSignal;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -43,20 +38,13 @@ public class PushOpenedTest extends AppTestSupport {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
-    @After
-    public void closeApp() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-    }
-
     @Test
     public void galleryPushOpensTheGalleries() throws JSONException {
         launch(null);
 
         controller.newIntent(tap("{\"id\": \"5f0000000000000000000402\", \"type\": \"1\"}"));
 
-        waitFor("the galleries", () -> mainFragment() instanceof GalleryFragment);
+        waitFor("the galleries", () -> mainFragment(activity) instanceof GalleryFragment);
     }
 
     @Test
@@ -64,11 +52,11 @@ public class PushOpenedTest extends AppTestSupport {
         launch(null);
 
         controller.newIntent(tap("{\"type\": \"3\", \"path\": \"/diziler/guncel/yildiz-sokagi/\"}"));
-        waitFor("the category", () -> mainFragment() instanceof CategoryTabPagerFragment);
+        waitFor("the category", () -> mainFragment(activity) instanceof CategoryTabPagerFragment);
         controller.newIntent(tap("{\"type\": \"4\"}"));
-        waitFor("the videos", () -> mainFragment() instanceof VideoFragment);
+        waitFor("the videos", () -> mainFragment(activity) instanceof VideoFragment);
         controller.newIntent(tap("{\"type\": \"6\"}"));
-        waitFor("the schedule", () -> mainFragment() instanceof SchedulePagerFragment);
+        waitFor("the schedule", () -> mainFragment(activity) instanceof SchedulePagerFragment);
 
         controller.newIntent(tap("{\"type\": \"5\"}"));
         assertEquals(VideoActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -85,7 +73,7 @@ public class PushOpenedTest extends AppTestSupport {
 
         launch(opened);
 
-        assertTrue(mainFragment() instanceof SchedulePagerFragment);
+        assertTrue(mainFragment(activity) instanceof SchedulePagerFragment);
     }
 
     @Test
@@ -120,22 +108,8 @@ public class PushOpenedTest extends AppTestSupport {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /**
-     * Starts the main screen (with that intent, or as the launcher does), waits for its drawer menu
-     * and first screen, and lets the splash it starts go by.
-     */
     private void launch(Intent intent) {
-        controller = intent == null ? Robolectric.buildActivity(MainActivity.class).setup()
-                : Robolectric.buildActivity(MainActivity.class, intent).setup();
+        controller = launchMain(intent);
         activity = controller.get();
-        ExpandableListView menu = activity.findViewById(com.garrinix.carbon.R.id.carbon_drawer_list_view);
-        waitFor("the menu", () -> menu.getExpandableListAdapter() != null && mainFragment() != null);
-        while (nextStarted() != null) {
-            // the splash
-        }
-    }
-
-    private Fragment mainFragment() {
-        return activity.getSupportFragmentManager().findFragmentById(com.garrinix.carbon.R.id.carbon_fragment_container);
     }
 }

@@ -3,8 +3,6 @@ package ralroren.tv2;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -19,10 +17,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -44,16 +40,6 @@ public class ScheduleTest extends AppTestSupport {
 
     private static final List<String> DAYS = Arrays.asList("Pazartesi", "Salı", "Çarşamba", "Perşembe", "Cuma",
             "Cumartesi", "Pazar");
-
-    private ActivityController<MainActivity> controller;
-
-    @After
-    public void closeApp() {
-        server.setFailing(false);
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-    }
 
     @Test
     public void weekDaysAreTabsWithTodaySelectedAndEachDayShowsItsProgrammesWithTimes() {
@@ -103,15 +89,12 @@ public class ScheduleTest extends AppTestSupport {
      * Starts the app and opens the schedule through its deep link.
      */
     private SchedulePagerFragment openSchedule() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("teve2://open?path=7")));
+        ActivityController<MainActivity> controller = start(MainActivity.class, null);
+        controller.newIntent(link("teve2://open?path=7"));
         MainActivity activity = controller.get();
-        waitFor("the schedule screen", () -> activity.getSupportFragmentManager()
-                .findFragmentById(com.garrinix.carbon.R.id.carbon_fragment_container) instanceof SchedulePagerFragment
-                && activity.getSupportFragmentManager()
-                .findFragmentById(com.garrinix.carbon.R.id.carbon_fragment_container).getView() != null);
-        return (SchedulePagerFragment) activity.getSupportFragmentManager()
-                .findFragmentById(com.garrinix.carbon.R.id.carbon_fragment_container);
+        waitFor("the schedule screen", () -> mainFragment(activity) instanceof SchedulePagerFragment
+                && mainFragment(activity).getView() != null);
+        return (SchedulePagerFragment) mainFragment(activity);
     }
 
     /**

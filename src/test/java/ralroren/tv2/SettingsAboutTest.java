@@ -19,12 +19,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.orhanobut.hawk.Hawk;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -43,15 +40,6 @@ import ralroren.tv2.support.AppTestSupport;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAboutTest extends AppTestSupport {
-
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
-    }
 
     @Test
     public void textSizeIsStoredAndShownWhenSettingsOpenAgain() {
@@ -115,10 +103,9 @@ public class SettingsAboutTest extends AppTestSupport {
     // ---- helpers
 
     private <T extends Activity> T open(Class<T> activityClass) {
-        ActivityController<T> controller = Robolectric.buildActivity(activityClass).setup();
-        controllers.add(controller);
+        T activity = launch(activityClass, null);
         shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
+        return activity;
     }
 
     private static String sizeText(Activity activity, long bytes) {

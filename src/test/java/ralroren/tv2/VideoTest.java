@@ -23,13 +23,10 @@ import com.garrinix.carbon.stats.QuarkStats;
 import com.garrinix.carbon.utils.IntentUtils;
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
@@ -59,16 +56,6 @@ public class VideoTest extends AppTestSupport {
     private static final String EPISODE_MEDIA = "/vod/yildiz-sokagi/1-bolum.mp4";
     private static final String NEWS_ID = "5f0000000000000000000221";
     private static final String LIVE_ID = "564da04ef5ac761dbc5e0a13";
-
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        // Destroying the player stops its stats timer, which would go on sending hits.
-        for (ActivityController<?> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
-    }
 
     @Test
     public void playButtonOfVideoArticlePlaysServerMediaWhenNoAdFillsAndSendsStats() {
@@ -111,7 +98,7 @@ public class VideoTest extends AppTestSupport {
 
     @Test
     public void tvItemOpensThePlayerLiveOnTheLiveMediaUrl() {
-        MainActivity main = start(MainActivity.class, null);
+        MainActivity main = launch(MainActivity.class, null);
         // Tapped until the live item's media path has come from the server.
         Intent[] started = new Intent[1];
         waitFor("the live item", () -> {
@@ -120,12 +107,12 @@ public class VideoTest extends AppTestSupport {
                 return false;
             }
             tv.performClick();
-            started[0] = lastStarted(main);
+            started[0] = drainStarted();
             return started[0] != null && started[0].getStringExtra("path") != null;
         });
         assertEquals(VideoActivity.class.getName(), started[0].getComponent().getClassName());
 
-        VideoActivity player = start(VideoActivity.class, started[0]);
+        VideoActivity player = launch(VideoActivity.class, started[0]);
         VideoView video = videoViewOf(player);
         waitFor("the live stream", () -> shadowOf(video).getVideoPath() != null);
         assertEquals(server.getBaseUrl() + "media/live/kanal/playlist.m3u8", shadowOf(video).getVideoPath());
@@ -231,12 +218,6 @@ public class VideoTest extends AppTestSupport {
 
     // ---- helpers
 
-    private <T extends Activity> T start(Class<T> activityClass, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
-        controllers.add(controller);
-        return controller.get();
-    }
-
     /**
      * Opens the episode's article, taps its play button and starts the player it asks for, which
      * then gets its media URL from the server.
@@ -246,7 +227,7 @@ public class VideoTest extends AppTestSupport {
         View play = article.findViewById(com.garrinix.carbon.R.id.carbon_article_fab);
         waitFor("the play button", play::isShown);
         play.performClick();
-        VideoActivity player = start(VideoActivity.class, shadowOf(article).getNextStartedActivity());
+        VideoActivity player = launch(VideoActivity.class, shadowOf(article).getNextStartedActivity());
         waitFor("the content", () -> shadowOf(videoViewOf(player)).getVideoPath() != null);
         return player;
     }
@@ -254,16 +235,7 @@ public class VideoTest extends AppTestSupport {
     private ArticlePagerActivity openArticle(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticlePagerActivity.class);
         IntentUtils.putFeedIdToIntent(intent, id);
-        return start(ArticlePagerActivity.class, intent);
-    }
-
-    private static Intent lastStarted(Activity activity) {
-        Intent last = null;
-        Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-            last = next;
-        }
-        return last;
+        return launch(ArticlePagerActivity.class, intent);
     }
 
     /**

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -22,17 +21,13 @@ import com.garrinix.carbon.network.model.CarbonCommentInterface;
 import com.garrinix.carbon.network.model.CarbonSendComment;
 import com.garrinix.carbon.utils.BundleUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import ralroren.tv2.activity.SettingsActivity;
 import ralroren.tv2.core.Teve2App;
 import ralroren.tv2.model.response.ArticleItem;
 import ralroren.tv2.support.AppTestSupport;
@@ -44,16 +39,6 @@ import rx.Observable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest extends AppTestSupport {
-
-    private ActivityController<SettingsActivity> controller;
-
-    /**
-     * Closes the screen, so that its fragments leave the event bus before the next test.
-     */
-    @After
-    public void closeScreen() {
-        controller.pause().stop().destroy();
-    }
 
     static final class Comment implements CarbonCommentInterface {
         private final String username;
@@ -123,9 +108,9 @@ public class CommentTest extends AppTestSupport {
 
     @Test
     public void commentsAreListedAndAFilledInCommentIsSentForTheArticle() {
-        CommentFragment fragment = host(new CommentFragment());
+        CommentFragment fragment = hostForArticle(new CommentFragment());
         ListView list = fragment.getView().findViewById(R.id.carbon_list_view);
-        assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
+        assertEquals(2, rowCount(list));
         View row = list.getChildAt(0);
         assertEquals("Ayşe", text(row, ralroren.tv2.R.id.title));
         assertEquals("Güzel bölüm", text(row, ralroren.tv2.R.id.type));
@@ -158,7 +143,7 @@ public class CommentTest extends AppTestSupport {
     public void withAnOptionalUsernameTheCommentAloneIsSent() {
         CommentFragment fragment = new CommentFragment();
         fragment.usernameMandatory = false;
-        host(fragment);
+        hostForArticle(fragment);
 
         View dialog = openWriteDialog(fragment);
         assertEquals(View.GONE, dialog.findViewById(R.id.carbon_write_comment_username).getVisibility());
@@ -171,18 +156,13 @@ public class CommentTest extends AppTestSupport {
     /**
      * Shows the comment screen for an article from the server in the app's single-fragment screen.
      */
-    private CommentFragment host(CommentFragment fragment) {
+    private CommentFragment hostForArticle(CommentFragment fragment) {
         ArticleItem article = Teve2App.getInstance().getNetworkManager().getArticleApi()
                 .getArticle("5f0000000000000000000221").toBlocking().single();
         Bundle args = new Bundle();
         BundleUtils.putArticleItemToBundle(args, article);
         fragment.setArguments(args);
-        controller = Robolectric.buildActivity(SettingsActivity.class).setup();
-        SettingsActivity activity = controller.get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.carbon_fragment_container, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return fragment;
+        return host(fragment);
     }
 
     private static View openWriteDialog(CommentFragment fragment) {
@@ -197,9 +177,5 @@ public class CommentTest extends AppTestSupport {
     private static void send(View dialog) {
         dialog.findViewById(R.id.carbon_write_comment_send).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -19,16 +18,12 @@ import com.garrinix.carbon.adapter.CarbonFeedPagerRecyclerAdapter;
 import com.garrinix.carbon.fragment.CarbonFeedPagerFragment;
 import com.garrinix.carbon.network.model.CarbonFeedInterface;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
-import ralroren.tv2.activity.SettingsActivity;
 import ralroren.tv2.support.AppTestSupport;
 import rx.Observable;
 
@@ -41,16 +36,6 @@ public class FeedPagerTest extends AppTestSupport {
 
     private static final int ROWS = 8;
     private static final int PAGES = 3;
-
-    private ActivityController<SettingsActivity> controller;
-
-    /**
-     * Closes the screen, so that its fragment leaves the event bus before the next test.
-     */
-    @After
-    public void closeScreen() {
-        controller.pause().stop().destroy();
-    }
 
     /**
      * A feed entry; a row entry holds the entries of its pages.
@@ -167,7 +152,7 @@ public class FeedPagerTest extends AppTestSupport {
     @Test
     public void draggingARowsPagerHoldsOffPullToRefreshUntilThePagerSettles() {
         RecyclerView recycler = showRows();
-        SwipeRefreshLayout refresh = controller.get().findViewById(R.id.carbon_swipe_refresh_layout);
+        SwipeRefreshLayout refresh = recycler.getRootView().findViewById(R.id.carbon_swipe_refresh_layout);
         ViewPager pager = pager(row(recycler, 0));
 
         pager.beginFakeDrag();
@@ -186,11 +171,7 @@ public class FeedPagerTest extends AppTestSupport {
      * Shows the feed in the app's single-fragment screen, as a calling app's screen would.
      */
     private RecyclerView showRows() {
-        controller = Robolectric.buildActivity(SettingsActivity.class).setup();
-        controller.get().getSupportFragmentManager().beginTransaction()
-                .replace(R.id.carbon_fragment_container, new RowsFragment()).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get().findViewById(R.id.carbon_recycler_view);
+        return host(new RowsFragment()).requireActivity().findViewById(R.id.carbon_recycler_view);
     }
 
     /**
@@ -222,9 +203,5 @@ public class FeedPagerTest extends AppTestSupport {
 
     private static String counter(View row) {
         return text(row, R.id.carbon_feed_view_pager_page_number);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

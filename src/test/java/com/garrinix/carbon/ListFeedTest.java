@@ -28,12 +28,9 @@ import com.garrinix.carbon.utils.BundleUtils;
 import com.garrinix.carbon.widget.CarbonMultiStateView;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.net.SocketTimeoutException;
@@ -42,7 +39,6 @@ import java.util.Date;
 import java.util.List;
 
 import ralroren.tv2.activity.ArticlePagerActivity;
-import ralroren.tv2.activity.SettingsActivity;
 import ralroren.tv2.core.Teve2App;
 import ralroren.tv2.model.response.ArticleItem;
 import ralroren.tv2.model.response.FeedItem;
@@ -57,16 +53,6 @@ import rx.subjects.PublishSubject;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListFeedTest extends AppTestSupport {
-
-    private ActivityController<SettingsActivity> controller;
-
-    /**
-     * Closes the screen, so that its fragments leave the event bus before the next test.
-     */
-    @After
-    public void closeScreen() {
-        controller.pause().stop().destroy();
-    }
 
     static class ListFeedAdapter extends CarbonFeedAdapter<FeedItem, CarbonFeedAdapter.CarbonFeedViewHolder> {
         ListFeedAdapter(Context context, ArrayList<FeedItem> items) {
@@ -165,27 +151,27 @@ public class ListFeedTest extends AppTestSupport {
 
         fragment.fetches.get(0).onNext(new ArrayList<>(articles.subList(0, 3)));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, rows(list));
+        assertEquals(3, rowCount(list));
         list.smoothScrollBy(2000, 100);
         waitFor("the next page's request", () -> fragment.fetches.size() == 2);
         assertEquals(View.VISIBLE, footer(list).getVisibility());
 
         fragment.fetches.get(1).onNext(new ArrayList<>(articles.subList(3, 5)));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(5, rows(list));
+        assertEquals(5, rowCount(list));
         assertEquals(articles.get(3), list.getItemAtPosition(3));
         list.smoothScrollBy(2000, 100);
         waitFor("the last page's request", () -> fragment.fetches.size() == 3);
         fragment.fetches.get(2).onNext(new ArrayList<>());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(5, rows(list));
+        assertEquals(5, rowCount(list));
         assertEquals(0, list.getFooterViewsCount());
 
         list.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
         list.getChildAt(1).performClick();
-        Intent opened = shadowOf(controller.get()).getNextStartedActivity();
-        assertEquals(new ComponentName(controller.get(), ArticlePagerActivity.class), opened.getComponent());
+        Intent opened = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(new ComponentName(fragment.getActivity(), ArticlePagerActivity.class), opened.getComponent());
         assertEquals(1, opened.getIntExtra("position", -1));
     }
 
@@ -200,7 +186,7 @@ public class ListFeedTest extends AppTestSupport {
 
         fragment.fetches.get(1).onError(new SocketTimeoutException());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, rows(list));
+        assertEquals(3, rowCount(list));
         assertEquals(View.VISIBLE, list.getVisibility());
         assertNotEquals(CarbonMultiStateView.State.ERROR, fragment.getMultiStateView().getState());
         assertEquals(0, list.getFooterViewsCount());
@@ -237,27 +223,6 @@ public class ListFeedTest extends AppTestSupport {
         assertEquals(81, scrollView.getScrollY());
         assertEquals(40f, ((ImageView) view.findViewById(R.id.carbon_article_image)).getTranslationY(), 0f);
         assertEquals(-40f, view.findViewById(R.id.carbon_article_fab).getTranslationY(), 0f);
-    }
-
-    private static ArrayList<FeedItem> articles() {
-        return Teve2App.getInstance().getNetworkManager().getFeedApi()
-                .getFeedList(server.getBaseUrl() + "contents?$filter=ContentType%20eq%20'Article'")
-                .toBlocking().single();
-    }
-
-    /**
-     * Shows the fragment in the app's single-fragment screen, as a calling app's screen would.
-     */
-    private <T extends Fragment> T host(T fragment) {
-        controller = Robolectric.buildActivity(SettingsActivity.class).setup();
-        controller.get().getSupportFragmentManager().beginTransaction()
-                .replace(R.id.carbon_fragment_container, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return fragment;
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getFooterViewsCount();
     }
 
     private static ProgressBar footer(ListView list) {

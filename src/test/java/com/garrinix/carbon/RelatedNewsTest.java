@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.garrinix.carbon.adapter.CarbonFeedAdapter;
 import com.garrinix.carbon.adapter.CarbonRelatedNewsAdapter;
@@ -20,12 +19,9 @@ import com.garrinix.carbon.seamless.config.AdConfig;
 import com.garrinix.carbon.utils.BundleUtils;
 import com.garrinix.carbon.widget.SimpleListView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -48,16 +44,6 @@ import rx.schedulers.Schedulers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RelatedNewsTest extends AppTestSupport {
-
-    private ActivityController<SettingsActivity> controller;
-
-    /**
-     * Closes the screen, so that its fragment leaves the event bus before the next test.
-     */
-    @After
-    public void closeScreen() {
-        controller.pause().stop().destroy();
-    }
 
     static class RelatedAdapter extends CarbonRelatedNewsAdapter<FeedItem, CarbonFeedAdapter.CarbonFeedViewHolder> {
         RelatedAdapter(Context context, ArrayList<FeedItem> items, AdConfig adConfig, boolean seamlessEnabled) {
@@ -134,8 +120,8 @@ public class RelatedNewsTest extends AppTestSupport {
         View secondRow = list.getChildAt(2);
         assertEquals("Kütüphane haftası başladı", text(secondRow, ralroren.tv2.R.id.feed_title));
         secondRow.performClick();
-        Intent opened = shadowOf(controller.get()).getNextStartedActivity();
-        assertEquals(new ComponentName(controller.get(), ArticlePagerActivity.class), opened.getComponent());
+        Intent opened = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(new ComponentName(fragment.getActivity(), ArticlePagerActivity.class), opened.getComponent());
         opened.setExtrasClassLoader(FeedItem.class.getClassLoader());
         ArrayList<FeedItem> pages = opened.getParcelableArrayListExtra("feed_items");
         assertEquals("Kütüphane haftası başladı", pages.get(opened.getIntExtra("position", -1)).getTitle());
@@ -156,14 +142,8 @@ public class RelatedNewsTest extends AppTestSupport {
         // Rows and dividers alternate: the ad is the fifth row, the fifth item the sixth.
         assertNotNull(list.getChildAt(8).findViewById(R.id.carbon_mre_view));
         list.getChildAt(10).performClick();
-        Intent opened = shadowOf(controller.get()).getNextStartedActivity();
+        Intent opened = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(4, opened.getIntExtra("position", -1));
-    }
-
-    private static ArrayList<FeedItem> articles() {
-        return Teve2App.getInstance().getNetworkManager().getFeedApi()
-                .getFeedList(server.getBaseUrl() + "contents?$filter=ContentType%20eq%20'Article'")
-                .toBlocking().single();
     }
 
     /**
@@ -174,15 +154,10 @@ public class RelatedNewsTest extends AppTestSupport {
         Bundle args = new Bundle();
         BundleUtils.putFeedItemToBundle(args, feedItem);
         fragment.setArguments(args);
-        controller = Robolectric.buildActivity(SettingsActivity.class).setup();
-        controller.get().getSupportFragmentManager().beginTransaction()
+        launch(SettingsActivity.class, null).getSupportFragmentManager().beginTransaction()
                 .replace(R.id.carbon_fragment_container, fragment).commitNow();
         fragment.setUserVisibleHint(true);
         shadowOf(Looper.getMainLooper()).idle();
         return fragment.getView();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

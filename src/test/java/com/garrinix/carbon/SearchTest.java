@@ -1,10 +1,7 @@
 package com.garrinix.carbon;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,18 +10,15 @@ import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garrinix.carbon.adapter.CarbonFeedAdapter;
+import com.garrinix.carbon.ListFeedTest.ListFeedAdapter;
 import com.garrinix.carbon.adapter.CarbonLoadMoreRecyclerWrapperAdapter;
 import com.garrinix.carbon.fragment.CarbonSearchFragment;
 import com.garrinix.carbon.fragment.CarbonSearchRecyclerFragment;
 import com.garrinix.carbon.widget.CarbonMultiStateView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,17 +37,6 @@ import rx.schedulers.Schedulers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends AppTestSupport {
-
-    private ActivityController<SettingsActivity> controller;
-
-    /**
-     * Closes the screen, so that its fragments leave the event bus before the next test.
-     */
-    @After
-    public void closeScreen() {
-        server.setFailing(false);
-        controller.pause().stop().destroy();
-    }
 
     /**
      * Searches the server's contents by content type, three to a page.
@@ -97,29 +80,16 @@ public class SearchTest extends AppTestSupport {
         }
     }
 
-    static class ListFeedAdapter extends CarbonFeedAdapter<FeedItem, CarbonFeedAdapter.CarbonFeedViewHolder> {
-        ListFeedAdapter(Context context, ArrayList<FeedItem> items) {
-            super(context, items);
-        }
-
-        @Override
-        protected FeedView createFeedView() {
-            return new FeedView.Builder().layout(ralroren.tv2.R.layout.item_feed)
-                    .title(ralroren.tv2.R.id.feed_title).image(ralroren.tv2.R.id.feed_image).build();
-        }
-    }
-
     @Test
     public void listSearchShowsPagedResultsAndTheEmptySearchText() {
-        SettingsActivity activity = host(new ListSearchFragment());
-        ListSearchFragment fragment = (ListSearchFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.carbon_fragment_container);
+        ListSearchFragment fragment = host(new ListSearchFragment());
+        SettingsActivity activity = (SettingsActivity) fragment.getActivity();
         ListView list = fragment.getView().findViewById(R.id.carbon_list_view);
 
         submit(activity, "Episode");
-        waitFor("the first page", () -> rows(list) == 3);
+        waitFor("the first page", () -> rowCount(list) == 3);
         list.smoothScrollBy(2000, 100);
-        waitFor("the second page", () -> rows(list) == 5);
+        waitFor("the second page", () -> rowCount(list) == 5);
         assertEquals(List.of("Episode@0", "Episode@1"), fragment.fetches);
         assertEquals("Yıldız Sokağı 1. Bölüm", ((FeedItem) list.getItemAtPosition(0)).getTitle());
 
@@ -130,9 +100,8 @@ public class SearchTest extends AppTestSupport {
 
     @Test
     public void recyclerSearchShowsPagedResultsAndTheEmptySearchText() {
-        SettingsActivity activity = host(new RecyclerSearchFragment());
-        RecyclerSearchFragment fragment = (RecyclerSearchFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.carbon_fragment_container);
+        RecyclerSearchFragment fragment = host(new RecyclerSearchFragment());
+        SettingsActivity activity = (SettingsActivity) fragment.getActivity();
         RecyclerView recycler = fragment.getView().findViewById(R.id.carbon_recycler_view);
 
         submit(activity, "Episode");
@@ -148,9 +117,8 @@ public class SearchTest extends AppTestSupport {
 
     @Test
     public void failedSearchShowsTheErrorAndRetryRepeatsTheQuery() {
-        SettingsActivity activity = host(new ListSearchFragment());
-        ListSearchFragment fragment = (ListSearchFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.carbon_fragment_container);
+        ListSearchFragment fragment = host(new ListSearchFragment());
+        SettingsActivity activity = (SettingsActivity) fragment.getActivity();
         ListView list = fragment.getView().findViewById(R.id.carbon_list_view);
         View states = (View) fragment.getMultiStateView();
 
@@ -162,22 +130,10 @@ public class SearchTest extends AppTestSupport {
 
         server.setFailing(false);
         states.findViewWithTag(CarbonMultiStateView.TAG_ERROR_RETRY).performClick();
-        waitFor("the results", () -> rows(list) == 3);
+        waitFor("the results", () -> rowCount(list) == 3);
         assertEquals(CarbonMultiStateView.State.CONTENT, fragment.getMultiStateView().getState());
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(List.of("Article@0", "Article@0"), fragment.fetches);
-    }
-
-    /**
-     * Shows the fragment in the app's single-fragment screen, as a calling app's screen would.
-     */
-    private SettingsActivity host(Fragment fragment) {
-        controller = Robolectric.buildActivity(SettingsActivity.class).setup();
-        SettingsActivity activity = controller.get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.carbon_fragment_container, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 
     /**
@@ -187,10 +143,6 @@ public class SearchTest extends AppTestSupport {
         SearchView searchView = (SearchView) activity.getToolbar().getMenu()
                 .findItem(R.id.carbon_menu_search).getActionView();
         searchView.setQuery(query, true);
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
     }
 
     /**
