@@ -81,6 +81,8 @@ public class AppLaunchTest extends AppTestSupport {
         waitFor("the home feed", () -> !AppStart.feedTitles(launch.main.get()).isEmpty());
         assertEquals(homepageTitles(), AppStart.feedTitles(launch.main.get()));
         assertEquals(server.getBaseUrl() + "images/", SharedPreferencesHelper.getImageBaseUrl());
+        // The home screen, started again behind the closed splash, has taken the splash's end.
+        assertNull(EventBus.getDefault().getStickyEvent(SplashFinishEvent.class));
     }
 
     @Test

@@ -257,7 +257,7 @@ public abstract class CarbonBaseFragment extends Fragment {
         // EventBus throws if the same subscriber is registered twice, so the registration is
         // checked first.
         if (!eventBus.isRegistered(this)) {
-            eventBus.register(this);
+            eventBus.registerSticky(this);
         }
     }
 
