@@ -85,6 +85,8 @@ public abstract class AppTestSupport {
         server.setFailing(false);
         Collections.reverse(launched);
         for (ActivityController<?> controller : launched) {
+            // Finished first, as a left screen is, so answers still on their way find it finishing.
+            controller.get().finish();
             controller.pause().stop().destroy();
         }
     }
