@@ -60,6 +60,12 @@ public class RelatedNewsTest extends AppTestSupport {
     public static class RelatedNewsFragment extends CarbonArticleRelatedNewsFragment<RelatedAdapter, ArticleItem, FeedItem> {
         ArrayList<FeedItem> related;
         int parts;
+        boolean seamlessEnabled = true;
+
+        @Override
+        protected boolean isSeamlessEnabled() {
+            return seamlessEnabled;
+        }
 
         @Override
         protected void fetchArticle(String articleId) {
@@ -142,6 +148,22 @@ public class RelatedNewsTest extends AppTestSupport {
         // Rows and dividers alternate: the ad is the fifth row, the fifth item the sixth.
         assertNotNull(list.getChildAt(8).findViewById(R.id.carbon_mre_view));
         list.getChildAt(10).performClick();
+        Intent opened = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(4, opened.getIntExtra("position", -1));
+    }
+
+    @Test
+    public void withTheAdRowOffTheFifthRowOpensTheFifthItem() {
+        ArrayList<FeedItem> articles = articles();
+        RelatedNewsFragment fragment = new RelatedNewsFragment();
+        fragment.related = articles;
+        fragment.seamlessEnabled = false;
+        View view = show(fragment, articles.get(0));
+        SimpleListView list = view.findViewById(R.id.carbon_article_related_news_list_view);
+        waitFor("the related news", () -> list.getAdapter() != null);
+
+        assertEquals(5, list.getAdapter().getCount());
+        list.getChildAt(8).performClick();
         Intent opened = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(4, opened.getIntExtra("position", -1));
     }

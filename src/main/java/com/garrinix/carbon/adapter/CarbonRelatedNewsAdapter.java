@@ -108,9 +108,9 @@ public abstract class CarbonRelatedNewsAdapter<F extends CarbonFeedInterface, VH
 
     @Override
     protected void onFeedItemClicked(int position) {
-        // The event carries the item index, not the row position, so rows after the ad are shifted
-        // back by one.
-        EventBus.getDefault().post(new FeedItemClickEvent<>(items, getDefaultPosition(position)));
+        // The event carries the item index, not the row position, so rows after the ad (when it is
+        // shown) are shifted back by one.
+        EventBus.getDefault().post(new FeedItemClickEvent<>(items, canShowAds() ? getDefaultPosition(position) : position));
     }
 
     // Positions after the ad slot are shifted back by one to index into the items list.
