@@ -33,6 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -110,9 +117,51 @@ public class ReminderTest extends AppTestSupport {
         assertEquals(R.drawable.carbon_ic_alarm, iconResId());
     }
 
+    /**
+     * OK closes the dialog while its image is still on its way; the image that arrives after it
+     * reaches no closed dialog.
+     */
+    @Test
+    public void imageArrivingAfterOkClosedTheDialogIsDropped() throws Exception {
+        byte[] png;
+        try (InputStream in = new URL(server.getBaseUrl() + "images/late.png").openStream()) {
+            png = in.readAllBytes();
+        }
+        try (ServerSocket images = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            images.setSoTimeout(15000);
+            showProgramme("Gece Haberleri", daysFromNowAt(1, 23),
+                    "http://127.0.0.1:" + images.getLocalPort() + "/late.png");
+            icon().performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            try (Socket request = images.accept()) {
+                dialogView().findViewById(R.id.carbon_reminder_okay).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+
+                InputStream in = request.getInputStream();
+                for (int end = 0; end < 4; ) {
+                    end = in.read() == "\r\n\r\n".charAt(end) ? end + 1 : 0;
+                }
+                OutputStream out = request.getOutputStream();
+                out.write(("HTTP/1.1 200 OK\r\nContent-Type: image/png\r\nContent-Length: " + png.length
+                        + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                out.write(png);
+                out.flush();
+                // A second of the main looper: what the image load hands back comes through it.
+                long until = System.currentTimeMillis() + 1000;
+                waitFor("the late image", () -> System.currentTimeMillis() > until);
+            }
+        }
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(1, alarms.getScheduledAlarms().size());
+    }
+
     private void showProgramme(String title, Date date) {
+        showProgramme(title, date, null);
+    }
+
+    private void showProgramme(String title, Date date, String imageUrl) {
         ArrayList<Programme> items = new ArrayList<>();
-        items.add(new Programme(title, date));
+        items.add(new Programme(title, date, imageUrl));
         adapter = new ReminderAdapter(activity, items);
         row = adapter.getView(0, null, list);
     }
@@ -209,10 +258,12 @@ public class ReminderTest extends AppTestSupport {
 
         private final String title;
         private final Date date;
+        private final String imageUrl;
 
-        Programme(String title, Date date) {
+        Programme(String title, Date date, String imageUrl) {
             this.title = title;
             this.date = date;
+            this.imageUrl = imageUrl;
         }
 
         @Override
@@ -227,7 +278,7 @@ public class ReminderTest extends AppTestSupport {
 
         @Override
         public String getImageUrl() {
-            return null;
+            return imageUrl;
         }
 
         @Override
@@ -239,12 +290,13 @@ public class ReminderTest extends AppTestSupport {
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeString(title);
             dest.writeLong(date.getTime());
+            dest.writeString(imageUrl);
         }
 
         public static final Creator<Programme> CREATOR = new Creator<Programme>() {
             @Override
             public Programme createFromParcel(Parcel in) {
-                return new Programme(in.readString(), new Date(in.readLong()));
+                return new Programme(in.readString(), new Date(in.readLong()), in.readString());
             }
 
             @Override

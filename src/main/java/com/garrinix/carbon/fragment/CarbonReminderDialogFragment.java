@@ -169,7 +169,7 @@ public class CarbonReminderDialogFragment extends DialogFragment {
             description.setText(getString(R.string.carbon_reminder_text_past));
             exit.setVisibility(View.GONE);
         }
-        Glide.with(requireContext()).asBitmap().load(scheduleItem.getImageUrl()).centerCrop().into(
+        Glide.with(this).asBitmap().load(scheduleItem.getImageUrl()).centerCrop().into(
                 new BitmapImageViewTarget(image) {
                     @Override
                     protected void setResource(Bitmap resource) {
