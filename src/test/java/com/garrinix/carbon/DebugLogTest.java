@@ -20,6 +20,7 @@ import com.garrinix.carbon.debugscreen.log.MemCacheLogFilter;
 import com.garrinix.carbon.event.ClearLogEvent;
 import com.garrinix.carbon.event.ShakeEvent;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,15 @@ import ralroren.tv2.support.AppTestSupport;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DebugLogTest extends AppTestSupport {
+
+    /**
+     * The app's start logs why it keeps no advertising id here; each test starts from an empty log.
+     */
+    @Before
+    public void clearStartLog() {
+        waitFor("the start's log line", () -> !MemCacheLogFilter.getLogList().isEmpty());
+        MemCacheLogFilter.flush();
+    }
 
     @Test
     public void logLinesReachTheLogScreenAndClearLogEmptiesIt() {

@@ -6,6 +6,13 @@ import com.garrinix.carbon.debugscreen.log.CLog;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.orhanobut.hawk.Hawk;
 
+import java.util.concurrent.Callable;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
 /**
  * Keeps the device's advertising id, as Google Play services give it, with Hawk under
  * {@link #KEY_ADVERTISING_ID}. Where no Play services answer, nothing is stored.
@@ -20,16 +27,26 @@ public final class AdIdUtils {
     }
 
     public static void storeAdvertisingId(final Context context) {
-        // Play services may block while they answer, so they are asked off the main thread.
-        new Thread(new Runnable() {
+        // Play services may block while they answer, so they are asked on the io scheduler; the
+        // answer comes back on the main thread, where the log is written.
+        Observable.fromCallable(new Callable<String>() {
             @Override
-            public void run() {
-                try {
-                    Hawk.put(KEY_ADVERTISING_ID, AdvertisingIdClient.getAdvertisingIdInfo(context).getId());
-                } catch (Exception e) {
-                    CLog.e(TAG, "No advertising id stored: " + e);
-                }
+            public String call() throws Exception {
+                return AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
             }
-        }).start();
+        })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
+                    @Override
+                    public void call(String id) {
+                        Hawk.put(KEY_ADVERTISING_ID, id);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        CLog.e(TAG, "No advertising id stored: " + e);
+                    }
+                });
     }
 }
