@@ -23,8 +23,8 @@ final class UpdateDialogManager {
     UpdateDialogManager(Context context, int alertDialogTheme, UpdateDialogListener listener) {
         this.context = context;
         this.listener = listener;
-        // One builder serves every createAndNotify call, so anything one call sets on it stays set
-        // for the next.
+        // One builder serves every createAndNotify call, so each call sets the buttons and
+        // cancelling that its kind of update needs.
         this.builder = new AlertDialog.Builder(context, alertDialogTheme);
     }
 
@@ -47,6 +47,7 @@ final class UpdateDialogManager {
         // and outside taps do not close it.
         if (updateConfig.isForceUpdate()) {
             builder.setCancelable(false)
+                    .setNegativeButton(null, null)
                     .setPositiveButton("Güncelle", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -57,7 +58,8 @@ final class UpdateDialogManager {
         } else {
             // A button with a null click listener still dismisses the dialog, which fires the
             // dismiss listener with isForceUpdate false.
-            builder.setNegativeButton("Hayır", null)
+            builder.setCancelable(true)
+                    .setNegativeButton("Hayır", null)
                     .setPositiveButton("Evet", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -11,6 +11,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.garrinix.carbon.core.CarbonBaseActivity;
 import com.garrinix.carbon.debugscreen.CarbonLog;
@@ -71,6 +72,23 @@ public class DebugLogTest extends AppTestSupport {
         EventBus.getDefault().post(new ClearLogEvent());
         assertEquals(0, list.getCount());
         assertTrue(MemCacheLogFilter.getLogList().isEmpty());
+        controller.destroy();
+    }
+
+    @Test
+    public void logScreenShownAgainLeavesItsOldListBehind() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        CarbonLogFragment fragment = CarbonLogFragment.newInstance();
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+        fragments.beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ListAdapter old = ((ListView) fragment.requireView()).getAdapter();
+        fragments.beginTransaction().detach(fragment).commitNow();
+        fragments.beginTransaction().attach(fragment).commitNow();
+
+        CLog.d("DebugLogTest", "again");
+
+        assertEquals(0, old.getCount());
+        assertEquals(List.of("\u27A1 again"), messages(((ListView) fragment.requireView()).getAdapter()));
         controller.destroy();
     }
 

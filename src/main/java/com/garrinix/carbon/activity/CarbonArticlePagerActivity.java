@@ -87,7 +87,7 @@ public abstract class CarbonArticlePagerActivity<A extends CarbonArticleFragment
                 // Keeps position at size - 1 or below. For example, with 3 items and position 2 a
                 // tap does nothing.
                 position = viewPager.getCurrentItem();
-                if (position < feedItems.size() - 1) {
+                if (feedItems != null && position < feedItems.size() - 1) {
                     viewPager.setCurrentItem(++position);
                 }
             }

@@ -68,8 +68,10 @@ public abstract class CarbonMainActivity extends CarbonBaseActivity {
         addDrawerFragment();
         addMainFragment();
         // The launch intent goes through the same push handling as later intents, so a push that
-        // starts the app also opens its detail screen.
-        onNewIntent(getIntent());
+        // starts the app also opens its detail screen. A recreated activity has handled it already.
+        if (savedInstanceState == null) {
+            onNewIntent(getIntent());
+        }
         initAdColony();
 
         // The launcher has to be registered here in onCreate, before the activity is started, and

@@ -105,11 +105,11 @@ public abstract class CarbonSplashActivity extends CarbonBaseActivity {
                 splashAnimation.start();
                 if (isProgressBarEnabled()) {
                     // The bar appears after all but the last frame have played. It stays hidden if
-                    // the interstitial has already failed.
+                    // the interstitial has already failed or all jobs are done by then.
                     splashHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (!isInterstitialAdFailed) {
+                            if (!isInterstitialAdFailed && !isAllJobsDone()) {
                                 Drawable indeterminateDrawable = splashProgressBar.getIndeterminateDrawable();
                                 indeterminateDrawable.setColorFilter(ContextCompat.getColor(CarbonSplashActivity.this, getProgressBarColorResId()), PorterDuff.Mode.SRC_ATOP);
                                 splashProgressBar.setVisibility(View.VISIBLE);

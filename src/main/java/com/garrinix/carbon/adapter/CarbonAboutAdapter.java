@@ -116,6 +116,9 @@ public class CarbonAboutAdapter extends CarbonBaseAdapter {
 
         if (carbonAboutInterface.getClickListener() != null) {
             holder.description.setOnClickListener(carbonAboutInterface.getClickListener());
+        } else {
+            // A recycled row may still carry the listener of the item it showed before.
+            holder.description.setOnClickListener(null);
         }
     }
 

@@ -284,7 +284,9 @@ public abstract class CarbonExpandableDrawerAdapter extends CarbonBaseExpandable
         // colour, so both show at once.
         holder.groupContainer.setForeground(holder.groupContainer.getResources().getDrawable(getGroupBackgroundSelectorResId()));
 
-        // A resource id takes precedence over a URL. With neither, the icon is hidden.
+        // A resource id takes precedence over a URL. With neither, the icon is hidden. A recycled
+        // row's pending load is dropped first, so it cannot land here later.
+        Glide.with(holder.groupIcon.getContext()).clear(holder.groupIcon);
         if (group.getImageResId() != 0) {
             holder.groupIcon.setVisibility(View.VISIBLE);
             holder.groupIcon.setImageResource(group.getImageResId());
@@ -348,6 +350,7 @@ public abstract class CarbonExpandableDrawerAdapter extends CarbonBaseExpandable
         setFont((CarbonTextView)holder.childTitle, getChildTextFontNameResId());
         holder.childContainer.setForeground(holder.childContainer.getResources().getDrawable(getChildBackgroundSelectorResId()));
 
+        Glide.with(holder.childIcon.getContext()).clear(holder.childIcon);
         if (child.getImageResId() != 0) {
             holder.childIcon.setVisibility(View.VISIBLE);
             holder.childIcon.setImageResource(child.getImageResId());
@@ -360,6 +363,7 @@ public abstract class CarbonExpandableDrawerAdapter extends CarbonBaseExpandable
             loadImage(holder.childIcon, child.getImageUrl());
         } else {
             holder.childIcon.setVisibility(View.GONE);
+            holder.childTitle.setPadding(0, 0, 0, 0);
         }
 
         if (child.isSelected()) {

@@ -91,7 +91,8 @@ public abstract class CarbonFeedAdapter<F extends CarbonFeedInterface, VH extend
     }
 
     protected void loadImage(final ImageView view, final String url, final int placeholderResId) {
-        if (ContextUtils.isContextValid(view.getContext())) {
+        // A feed view built without an image id has no image view to load into.
+        if (view != null && ContextUtils.isContextValid(view.getContext())) {
             Glide.with(view.getContext())
                     .load(url)
                     .placeholder(placeholderResId)

@@ -56,7 +56,11 @@ public final class CarbonLoadMoreRecyclerWrapperAdapter<T extends RecyclerView.A
         this.loadMoreEnabled = loadMoreEnabled;
 
         // The progress row sits right after the wrapped items: with 10 items it is position 10.
+        // An empty list shows no progress row, so there is no row to announce.
         int loadMorePosition = adapter.getItemCount();
+        if (loadMorePosition == 0) {
+            return;
+        }
         if (loadMoreEnabled) {
             notifyItemInserted(loadMorePosition);
         } else {

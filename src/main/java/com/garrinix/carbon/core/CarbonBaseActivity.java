@@ -27,6 +27,7 @@ import com.garrinix.carbon.utils.DeviceUtils;
 import com.garrinix.carbon.utils.ThemeUtils;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -45,6 +46,7 @@ public abstract class CarbonBaseActivity extends AppCompatActivity implements Fo
     protected final String TAG = getClass().getSimpleName();
     private Toolbar toolbar;
     private boolean paused;
+    private Subscription manifestSubscription;
 
     @LayoutRes
     protected abstract int getLayoutResId();
@@ -79,8 +81,11 @@ public abstract class CarbonBaseActivity extends AppCompatActivity implements Fo
     @Override
     protected void onDestroy() {
         // Removed before super.onDestroy so the Foredroid singleton does not keep a reference to a
-        // destroyed activity.
+        // destroyed activity. A manifest request still on its way is dropped for the same reason.
         unregisterForedroid();
+        if (manifestSubscription != null) {
+            manifestSubscription.unsubscribe();
+        }
         super.onDestroy();
     }
 
@@ -196,7 +201,7 @@ public abstract class CarbonBaseActivity extends AppCompatActivity implements Fo
      * device type is sent as "tablet" or "phone".
      */
     protected void fetchSeamlessManifest() {
-        CarbonApp.getInstance()
+        manifestSubscription = CarbonApp.getInstance()
                 .getSeamlessNetworkManager()
                 .getManifestService()
                 .getManifest(getPackageName(), DeviceUtils.isTablet(this) ? "tablet" : "phone", "2.5.36-65")

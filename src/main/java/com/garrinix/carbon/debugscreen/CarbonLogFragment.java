@@ -52,6 +52,20 @@ public final class CarbonLogFragment extends Fragment {
         setNextRecursively(CLog.getLogNode(), adapter);
     }
 
+    /**
+     * Takes this view's adapter out of the chain, so the next view's adapter takes its place.
+     */
+    @Override
+    public void onDestroyView() {
+        for (LogNode node = CLog.getLogNode(); node != null; node = node.getNext()) {
+            if (node.getNext() == adapter) {
+                node.setNext(adapter.getNext());
+                break;
+            }
+        }
+        super.onDestroyView();
+    }
+
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

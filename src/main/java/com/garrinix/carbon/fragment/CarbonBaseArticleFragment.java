@@ -874,8 +874,10 @@ public abstract class CarbonBaseArticleFragment<A extends CarbonArticleInterface
 
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
+            // A view already shown stays; the new one is refused.
             if (!customVideoViewHidden) {
                 callback.onCustomViewHidden();
+                return;
             }
             // Fullscreen video forces landscape. onHideCustomView restores portrait, not the
             // orientation that was in effect before.

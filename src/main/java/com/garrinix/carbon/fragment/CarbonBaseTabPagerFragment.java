@@ -27,11 +27,11 @@ public abstract class CarbonBaseTabPagerFragment extends CarbonBaseFragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // setViewPagerAdapter sets the activity's toolbar elevation to 0. The activity outlives
-        // this fragment, so the elevation is restored here.
+        // this fragment's view, so the elevation is restored here.
         setToolbarElevation(getResources().getDimensionPixelSize(R.dimen.carbon_toolbar_elevation));
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     private void customizeTabLayout(TabLayout tabLayout) {
@@ -54,7 +54,7 @@ public abstract class CarbonBaseTabPagerFragment extends CarbonBaseFragment {
         // start position is applied only after the tabs exist.
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setCurrentItem(getStartPosition());
-        // Set to 0 while tabs show under the toolbar, and undone in onDestroy.
+        // Set to 0 while tabs show under the toolbar, and undone in onDestroyView.
         setToolbarElevation(0);
     }
 

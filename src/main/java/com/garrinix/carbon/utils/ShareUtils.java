@@ -164,6 +164,10 @@ public class ShareUtils {
     private static Uri getLocalBitmapUri(Bitmap bmp) {
         // Stays null when writing fails, which onNext turns into the share error toast.
         Uri bmpUri = null;
+        // A download that decodes to no bitmap has nothing to write.
+        if (bmp == null) {
+            return bmpUri;
+        }
         try {
             // The name is the current time in milliseconds, e.g. 1234567890123.jpg in the public
             // Downloads folder, so each share writes a new file.

@@ -14,7 +14,7 @@ public final class LogWrapper implements LogNode {
         // A null message is written to Logcat as empty text.
         String logMsg = msg != null ? msg : "";
         if (tr != null) {
-            msg += "\n" + Log.getStackTraceString(tr);
+            logMsg += "\n" + Log.getStackTraceString(tr);
         }
         Log.println(priority, tag, logMsg);
 
