@@ -29,9 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -114,10 +116,7 @@ public class FeedAdsTest extends AppTestSupport {
 
     @Test
     public void aFeedAdWithoutFrequencyGoesOnlyAtItsStartIndex() {
-        JsonObject manifest = server.getData("admanifest").getAsJsonObject();
-        savedManifest = manifest.getAsJsonObject("manifest").deepCopy();
-        JsonObject feedAd = manifest.getAsJsonObject("manifest").getAsJsonObject("entities").getAsJsonObject("homepage")
-                .getAsJsonArray("feedAds").get(0).getAsJsonObject();
+        JsonObject feedAd = homeFeedAd();
         feedAd.addProperty("adFrequency", 0);
         feedAd.addProperty("adStartIndex", 1);
         CarbonApp.adManifestBaseUrl = server.getBaseUrl() + "admanifest/android/";
@@ -127,6 +126,49 @@ public class FeedAdsTest extends AppTestSupport {
         assertEquals(11, rows.size());
         assertEquals(1, rows.indexOf(AD));
         assertEquals(1, rows.lastIndexOf(AD));
+    }
+
+    @Test
+    public void aMaiaFeedAdTakesItsPlacesAsABannerDoes() {
+        homeFeedAd().addProperty("adType", "MAIA");
+        CarbonApp.adManifestBaseUrl = server.getBaseUrl() + "admanifest/android/";
+        launchWithManifest();
+
+        List<String> rows = rows();
+        assertEquals(2, rows.indexOf(AD));
+        assertEquals(7, rows.lastIndexOf(AD));
+    }
+
+    @Test
+    public void eachFeedAdPlaceIsRequestedOnceEvenWithTheFirstAdAtTheTop() {
+        homeFeedAd().addProperty("adStartIndex", 0);
+        CarbonApp.adManifestBaseUrl = server.getBaseUrl() + "admanifest/android/";
+        launchWithManifest();
+
+        // 10 items with an ad from index 0, every 5th row: ads at 0, 5 and 10.
+        waitFor("the feed ads", () -> feedAdLogs("Loaded feed ad") >= 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(3, feedAdLogs("Requested feed ad"));
+    }
+
+    @Test
+    public void closingTheFeedDestroysItsAds() {
+        CarbonApp.adManifestBaseUrl = server.getBaseUrl() + "admanifest/android/";
+        launchWithManifest();
+        RecyclerView list = feedList(activity);
+        List<AdManagerAdView> ads = new ArrayList<>();
+        for (int position : new int[]{2, 7}) {
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            ads.add((AdManagerAdView) ((ViewGroup) list.findViewHolderForAdapterPosition(position).itemView).getChildAt(0));
+        }
+        assertEquals(1, ads.get(1).getChildCount());
+
+        controller.pause().stop().destroy();
+
+        // The ad stand-in's destroy takes its creative away.
+        assertEquals(0, ads.get(0).getChildCount());
+        assertEquals(0, ads.get(1).getChildCount());
     }
 
     @Test
@@ -144,6 +186,20 @@ public class FeedAdsTest extends AppTestSupport {
 
     // ---- helpers
 
+    /**
+     * The manifest's home feed ad, which the test may change; the manifest is put back after it.
+     */
+    private JsonObject homeFeedAd() {
+        JsonObject manifest = server.getData("admanifest").getAsJsonObject();
+        savedManifest = manifest.getAsJsonObject("manifest").deepCopy();
+        return manifest.getAsJsonObject("manifest").getAsJsonObject("entities").getAsJsonObject("homepage")
+                .getAsJsonArray("feedAds").get(0).getAsJsonObject();
+    }
+
+    private static long feedAdLogs(String start) {
+        return ShadowLog.getLogsForTag("FeedAdWrapper").stream().filter(log -> log.msg.startsWith(start)).count();
+    }
+
     private void launch() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
@@ -152,12 +208,13 @@ public class FeedAdsTest extends AppTestSupport {
 
     /**
      * Starts the app, which fetches the manifest; then closes it and starts it again, so that its
-     * feed is made with the manifest at hand.
+     * feed is made with the manifest at hand. The log then holds only the second start's lines.
      */
     private void launchWithManifest() {
         launch();
         waitFor("the manifest", () -> Manifest.get().getEntityAds("homepage") != null);
         controller.pause().stop().destroy();
+        ShadowLog.clear();
         launch();
         waitFor("the home screen", () -> mainFragment(activity) instanceof HomeFragment);
     }

@@ -59,11 +59,11 @@ public class ConnectivityTest extends AppTestSupport {
     }
 
     @Test
-    public void anotherNetworkIsNotConnectedAndNoNetworkTellsNothing() {
+    public void anotherNetworkOrNoNetworkIsNotConnected() {
         activeNetwork(ConnectivityManager.TYPE_ETHERNET);
         activeNetwork(-1);
 
-        assertEquals(List.of(false), told);
+        assertEquals(List.of(false, false), told);
     }
 
     /**

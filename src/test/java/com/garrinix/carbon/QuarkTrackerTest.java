@@ -39,8 +39,8 @@ public class QuarkTrackerTest extends AppTestSupport {
                 .setEventValue("Akşam Haberleri")
                 .build());
 
-        waitFor("the event hit", () -> !eventHits().isEmpty());
-        List<StubServer.Hit> hits = eventHits();
+        waitFor("the event hit", () -> !eventHits("app-uuid").isEmpty());
+        List<StubServer.Hit> hits = eventHits("app-uuid");
         assertEquals(1, hits.size());
         Map<String, String> params = hits.get(0).params;
         assertEquals("android", params.get("a"));
@@ -53,7 +53,30 @@ public class QuarkTrackerTest extends AppTestSupport {
         assertEquals(Build.VERSION.RELEASE, params.get("osVer"));
     }
 
-    private static List<StubServer.Hit> eventHits() {
-        return server.getHits().stream().filter(hit -> hit.path.equals("/hit/event")).collect(Collectors.toList());
+    @Test
+    public void valuesWithQuerySignsArriveWhole() {
+        QuarkTracker.getInstance().initQuarkTracker(RuntimeEnvironment.getApplication(), "android", "signs-uuid",
+                Constants.HIT_EVENT_URL, Constants.HIT_API_HOST);
+
+        QuarkTracker.getInstance().send(new QuarkTracker.EventBuilder()
+                .setContentId("5f0000000000000000000221")
+                .setContentTitle("Soru & Cevap = %100 #1")
+                .setEventName("changeProgramEvent")
+                .setEventValue("Haber & Spor")
+                .build());
+
+        waitFor("the event hit", () -> !eventHits("signs-uuid").isEmpty());
+        Map<String, String> params = eventHits("signs-uuid").get(0).params;
+        assertEquals("Soru & Cevap = %100 #1", params.get("t"));
+        assertEquals("Haber & Spor", params.get("v"));
+        assertEquals("5f0000000000000000000221", params.get("itemId"));
+    }
+
+    /**
+     * The event hits of the tracker set up with that application UUID.
+     */
+    private static List<StubServer.Hit> eventHits(String applicationUuid) {
+        return server.getHits().stream().filter(hit -> hit.path.equals("/hit/event")
+                && applicationUuid.equals(hit.params.get("s"))).collect(Collectors.toList());
     }
 }

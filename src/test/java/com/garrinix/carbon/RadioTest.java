@@ -1,6 +1,8 @@
 package com.garrinix.carbon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +11,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.garrinix.carbon.event.RadioStateChangeEvent;
@@ -27,6 +31,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -92,6 +97,8 @@ public class RadioTest extends AppTestSupport {
 
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
         assertEquals(CarbonRadioService.STATE.PAUSED, radioState());
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        assertSame(controller.get(), shadowOf(audio).getLastAbandonedAudioFocusListener());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification error = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(app.getString(R.string.carbon_error_text_network_radio),
@@ -107,6 +114,48 @@ public class RadioTest extends AppTestSupport {
         idle();
         assertTrue(players.get(1).isPlaying());
         assertEquals(CarbonRadioService.STATE.PLAYING, radioState());
+    }
+
+    @Test
+    public void pauseAfterASecondPlayLetsGoOfTheWifiLockAndAudioFocus() {
+        controller.withIntent(action(CarbonRadioService.ACTION_PLAY)).startCommand(0, 2);
+        controller.withIntent(action(CarbonRadioService.ACTION_PAUSE)).startCommand(0, 3);
+        idle();
+
+        assertEquals(CarbonRadioService.STATE.PAUSED, radioState());
+        assertFalse(((WifiManager.WifiLock) ReflectionHelpers.getField(controller.get(), "wifiLock")).isHeld());
+        // A radio that holds no focus hears no other app give it back, so nothing restarts it.
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        assertSame(controller.get(), shadowOf(audio).getLastAbandonedAudioFocusListener());
+    }
+
+    @Test
+    public void focusBackAfterABriefLossPlaysOnWithThePauseButton() {
+        CarbonRadioService service = controller.get();
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(players.get(0).isPlaying());
+
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+
+        assertTrue(players.get(0).isPlaying());
+        assertEquals(CarbonRadioService.STATE.PLAYING, radioState());
+        assertEquals(app.getString(R.string.carbon_radio_pause),
+                shadowOf(service).getLastForegroundNotification().actions[0].title.toString());
+    }
+
+    @Test
+    public void streamErrorStopsThePlayerAndOffersPlay() {
+        shadowOf(players.get(0)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        assertEquals(CarbonRadioService.STATE.PAUSED, radioState());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(app.getString(R.string.carbon_radio_play),
+                shadowOf(notifications).getAllNotifications().get(0).actions[0].title.toString());
+    }
+
+    private Intent action(String action) {
+        return new CarbonRadioService.IntentBuilder(app).action(action).build();
     }
 
     private void connectivity(boolean connected) {

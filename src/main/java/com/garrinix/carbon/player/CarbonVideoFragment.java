@@ -58,6 +58,10 @@ public class CarbonVideoFragment extends Fragment {
 
     private void initUi(View view) {
         CarbonVideoPlayerWithAdPlayback carbonVideoPlayerWithAdPlayback = (CarbonVideoPlayerWithAdPlayback) view.findViewById(R.id.carbon_video_player_with_ad_playback);
+        // A view made again gets a new controller, so the one of the old view is released first.
+        if (carbonVideoPlayerController != null) {
+            carbonVideoPlayerController.onDestroy();
+        }
         // Passes only the language code of the device locale, for example "en" for English (United
         // States).
         carbonVideoPlayerController = new CarbonVideoPlayerController.Builder(getActivity(), view)

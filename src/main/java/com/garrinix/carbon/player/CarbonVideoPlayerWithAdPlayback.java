@@ -263,7 +263,7 @@ public class CarbonVideoPlayerWithAdPlayback extends RelativeLayout {
         CLog.d(TAG, "Video Url: " + contentVideoUrl);
         // With no content URL the player is left as it is and nothing plays.
         if (contentVideoUrl == null || contentVideoUrl.isEmpty()) return;
-        isAdPlaybackStarted = true;
+        isAdPlaybackStarted = false;
         carbonVideoPlayer.setVideoPath(contentVideoUrl);
         // A position of 0 starts from the beginning without a seek. Any other position is seeked
         // after the path is set and before play.

@@ -22,13 +22,12 @@ public final class ConnectionBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
         final NetworkInfo networkInfo = getNetworkInfo(context);
 
-        // With no listener or no active network, no callback is made at all, so losing every
-        // network reports nothing.
-        if (connectionChangedListener != null && networkInfo != null) {
-            // Only mobile and Wi-Fi count as connected. Any other active network type reports
-            // false.
-            if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE ||
-                    networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+        // With no listener no callback is made at all.
+        if (connectionChangedListener != null) {
+            // Only mobile and Wi-Fi count as connected. Any other active network type, or none,
+            // reports false.
+            if (networkInfo != null && (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE ||
+                    networkInfo.getType() == ConnectivityManager.TYPE_WIFI)) {
                 connectionChangedListener.onConnected(true);
             }
             else {

@@ -75,6 +75,8 @@ public class CarbonRadioService extends Service implements
         super.onCreate();
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, TAG);
+        // Play and focus gain both acquire it, and one release must let it go.
+        wifiLock.setReferenceCounted(false);
 
         //show error message networks
         connectionChangeReceiver = new ConnectionChangeReceiver(this);
@@ -182,8 +184,10 @@ public class CarbonRadioService extends Service implements
         setState(STATE.PAUSED);
 
        // The player is released rather than paused, so the next play builds a new player and
-       // prepares the stream again.
+       // prepares the stream again. Focus is given up too, so another app's focus changes cannot
+       // restart it; the next play asks for focus again.
        releaseMediaPlayer();
+       abandonAudioFocus();
 
     }
 
@@ -358,6 +362,8 @@ public class CarbonRadioService extends Service implements
             mediaPlayer.prepareAsync();
         } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
             e.printStackTrace();
+            // Nothing will play, so the radio shows itself paused.
+            pauseRadio();
         }
 
 
@@ -384,6 +390,8 @@ public class CarbonRadioService extends Service implements
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         Log.d(TAG,"what = " + what + " extra = " + extra);
+        // The broken player is let go as a pause does, so play can start the stream again.
+        pauseRadio();
         // Returning true marks the error as handled, so the completion listener is not called.
         return true;
     }
@@ -396,7 +404,7 @@ public class CarbonRadioService extends Service implements
                 if (mediaPlayer == null) initMediaPlayer();
                 else if (!mediaPlayer.isPlaying()) {
                     mediaPlayer.start();
-                    startForeground(NOTIFICATION_ID, createNotification(state));
+                    startForeground(NOTIFICATION_ID, createNotification(STATE.PLAYING));
 
                 }
                 mediaPlayer.setVolume(1.0f, 1.0f);
@@ -430,6 +438,7 @@ public class CarbonRadioService extends Service implements
         if (!isConnected) {
 
             releaseMediaPlayer();
+            abandonAudioFocus();
             // The state is set without a notification so that the error text below is the one
             // shown.
             setState(STATE.PAUSED,false);

@@ -425,6 +425,11 @@ public class QuarkStats
     private static final int LOG_TYPE_VERBOSE = 1;
     private static final String SUB_DUB_EVENT_NAME = "dub_sub";
     private static final String ALLOWED_URI_CHARS = "@#&=*+-_.^,:!?()/~'%";
+    /**
+     * ALLOWED_URI_CHARS without the query's own signs, so that a value's '&', '=', '#' and '%'
+     * are encoded and it arrives whole.
+     */
+    private static final String ALLOWED_VALUE_CHARS = "@*+-_.^,:!?()/~'";
 
     private QuarkStatsSenderListener listener;
     /**
@@ -613,9 +618,10 @@ public class QuarkStats
             String playLogHost, String heartbeatHost,
             String eventHost)
     {
-        // The singleton holds the context until the next init(). It is used on every send to read
-        // the package version and ANDROID_ID, so init() must run before any send.
-        this.context = context;
+        // The singleton holds the application context until the next init(), so an Activity passed
+        // in is not kept. It is used on every send to read the package version and ANDROID_ID, so
+        // init() must run before any send.
+        this.context = context.getApplicationContext();
         this.platform = platform;
         this.playerName = playerName;
         this.applicationUUID = applicationUUID;
@@ -798,22 +804,21 @@ public class QuarkStats
             final boolean isLiveCast)
     {
         String androidId = getAndroidId();
-        // Values are not encoded one by one; the whole query is encoded below with
-        // ALLOWED_URI_CHARS left as they are. That keeps '&', '=' and '?' working as separators
-        // and keeps existing '%' escapes from being encoded twice. It also means a title, user
-        // name or media URL containing one of those characters changes how the query is split. A
-        // null field appears as the text "null".
+        // The caller's values are encoded one by one with ALLOWED_VALUE_CHARS, so a title, user
+        // name or media URL containing '&', '=', '#' or '%' arrives whole. The whole query is then
+        // encoded with ALLOWED_URI_CHARS left as they are, which keeps the separators and those
+        // escapes. A null field appears as the text "null".
         String params = "?"
                 + "a=" + platform
-                + "&t=" + contentTitle
+                + "&t=" + Uri.encode(contentTitle, ALLOWED_VALUE_CHARS)
                 + "&g=" + androidId
                 + "&s=" + applicationUUID
                 + "&appVer=" + getApplicationVersion()
                 + "&osVer=" + getAndroidVersion()
-                + "&itemId=" + contentId
-                + "&userName=" + userName
-                + "&sessionId=" + sessionId
-                + "&mediaPath=" + mediaUrl
+                + "&itemId=" + Uri.encode(contentId, ALLOWED_VALUE_CHARS)
+                + "&userName=" + Uri.encode(userName, ALLOWED_VALUE_CHARS)
+                + "&sessionId=" + Uri.encode(sessionId, ALLOWED_VALUE_CHARS)
+                + "&mediaPath=" + Uri.encode(mediaUrl, ALLOWED_VALUE_CHARS)
                 + "&currentBitrate=" + bitrateString
                 + "&currentTime=" + videoBufferWaitTime
                 + "&playTime=" + videoPlayPointInSeconds
@@ -826,14 +831,15 @@ public class QuarkStats
         // Append encoded, it is useful for quotes and others special chars
         new QuarkAsyncHitConnection().execute(playLogUrl + Uri.encode(params, ALLOWED_URI_CHARS),
                 playLogHost);
-        // The logged query is the one before encoding, and it is written as soon as the task is
-        // queued, before any response arrives.
+        // The logged query is the one before the whole query is encoded, and it is written as soon
+        // as the task is queued, before any response arrives.
         createLog(TAG, PLAY_LOG_TAG + " " + "was executed with params\n->\n" + params,
                 LOG_TYPE_VERBOSE);
-        // The listener is told when the hit is queued, not when the server answers. It is called
-        // without a null check, so setListener() must be called before the first send. It receives
-        // the value sent as playPct, for example 103 for the 180 second level.
-        listener.playLogSent(watchedVideoPercent);
+        // The listener, when one is set, is told when the hit is queued, not when the server
+        // answers. It receives the value sent as playPct, for example 103 for the 180 second level.
+        if (listener != null) {
+            listener.playLogSent(watchedVideoPercent);
+        }
     }
 
     /**
@@ -876,15 +882,15 @@ public class QuarkStats
         String androidId = getAndroidId();
         String params = "?"
                 + "a=" + platform
-                + "&t=" + contentTitle
+                + "&t=" + Uri.encode(contentTitle, ALLOWED_VALUE_CHARS)
                 + "&g=" + androidId
                 + "&s=" + applicationUUID
                 + "&appVer=" + getApplicationVersion()
                 + "&osVer=" + getAndroidVersion()
-                + "&itemId=" + contentId
-                + "&userName=" + userName
-                + "&sessionId=" + sessionId
-                + "&mediaPath=" + mediaUrl
+                + "&itemId=" + Uri.encode(contentId, ALLOWED_VALUE_CHARS)
+                + "&userName=" + Uri.encode(userName, ALLOWED_VALUE_CHARS)
+                + "&sessionId=" + Uri.encode(sessionId, ALLOWED_VALUE_CHARS)
+                + "&mediaPath=" + Uri.encode(mediaUrl, ALLOWED_VALUE_CHARS)
                 + "&currentBitrate=" + bitrateString
                 + "&currentTime=" + waitTimeString
                 + "&playTime=" + videoPlayPointInSeconds
@@ -900,9 +906,10 @@ public class QuarkStats
                 heartbeatHost);
         createLog(TAG, HEARTBEAT_TAG + " " + "was executed with params\n->\n" + params,
                 LOG_TYPE_VERBOSE);
-        // As with play logs, this fires once the request is queued and needs a listener set
-        // beforehand.
-        listener.heartbeatSent();
+        // As with play logs, this fires once the request is queued, when a listener is set.
+        if (listener != null) {
+            listener.heartbeatSent();
+        }
     }
 
     /**
@@ -938,27 +945,29 @@ public class QuarkStats
         String androidId = getAndroidId();
         String params = "?"
                 + "a=" + platform
-                + "&t=" + contentTitle
+                + "&t=" + Uri.encode(contentTitle, ALLOWED_VALUE_CHARS)
                 + "&g=" + androidId
                 + "&s=" + applicationUUID
                 + "&appVer=" + getApplicationVersion()
                 + "&osVer=" + getAndroidVersion()
-                + "&itemId=" + contentId
-                + "&userName=" + userName
-                + "&sessionId=" + sessionId
+                + "&itemId=" + Uri.encode(contentId, ALLOWED_VALUE_CHARS)
+                + "&userName=" + Uri.encode(userName, ALLOWED_VALUE_CHARS)
+                + "&sessionId=" + Uri.encode(sessionId, ALLOWED_VALUE_CHARS)
                 + "&isLive=" + isLiveCast
                 + "&mediaController=" + playerName
                 + "&playSessionId=" + playSessionId
-                + "&e=" + eventName
-                + "&v=" + eventValue;
+                + "&e=" + Uri.encode(eventName, ALLOWED_VALUE_CHARS)
+                + "&v=" + Uri.encode(eventValue, ALLOWED_VALUE_CHARS);
 
         // Append encoded, it is useful for quotes and others special chars
         new QuarkAsyncHitConnection().execute(eventUrl + Uri.encode(params, ALLOWED_URI_CHARS),
                 eventHost);
         createLog(TAG, EVENT_TAG + " " + "was executed with params" + "\n->\n" + params,
                 LOG_TYPE_VERBOSE);
-        // Fires once the request is queued; a listener must be set beforehand.
-        listener.eventSent();
+        // Fires once the request is queued, when a listener is set.
+        if (listener != null) {
+            listener.eventSent();
+        }
     }
 
     private int getWatchedVideoPercent(final int videoPlayPointInSeconds,

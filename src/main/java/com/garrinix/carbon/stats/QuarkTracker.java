@@ -134,6 +134,11 @@ public class QuarkTracker
     private static final int LOG_TYPE_VERBOSE = 1;
 
     private static final String ALLOWED_URI_CHARS = "@#&=*+-_.^,:!?()/~'%";
+    /**
+     * ALLOWED_URI_CHARS without the query's own signs, so that a value's '&', '=', '#' and '%'
+     * are encoded and it arrives whole.
+     */
+    private static final String ALLOWED_VALUE_CHARS = "@*+-_.^,:!?()/~'";
 
     private static QuarkTracker mInstance;
     private String platform;
@@ -274,8 +279,9 @@ public class QuarkTracker
                                  String eventHost)
     {
         // Must run before send(), because getApplicationVersion() dereferences the context. The
-        // context is kept until the next call, and calling again replaces all five values.
-        this.context = context;
+        // application context is kept until the next call, so an Activity passed in is not kept,
+        // and calling again replaces all five values.
+        this.context = context.getApplicationContext();
         this.platform = platform;
         this.applicationUUID = applicationUUID;
         this.eventUrl = eventUrl;
@@ -302,24 +308,24 @@ public class QuarkTracker
                                 final String eventValue)
     {
 
-        // The whole query is encoded with ALLOWED_URI_CHARS passed through unchanged. Separators
-        // survive, but a value containing '&', '=' or '?' changes how the query is split. Unlike
-        // QuarkStats, no user name, session id or play session id is sent.
+        // Each value is encoded with ALLOWED_VALUE_CHARS, so one containing '&', '=', '#' or '%'
+        // arrives whole, then the whole query with ALLOWED_URI_CHARS passed through unchanged.
+        // Unlike QuarkStats, no user name, session id or play session id is sent.
         String params = "?"
                 + A + "=" + platform
-                + "&" + T + "=" + contentTitle
+                + "&" + T + "=" + Uri.encode(contentTitle, ALLOWED_VALUE_CHARS)
                 + "&" + G + "=" + getAndroidId()
                 + "&" + S + "=" + applicationUUID
                 + "&" + APP_VER + "=" + getApplicationVersion()
                 + "&" + OS_VER + "=" + getAndroidVersion()
-                + "&" + CONTENT_ID + "=" + contentId
-                + "&" + EVENT_NAME + "=" + eventName
-                + "&" + EVENT_VALUE + "=" + eventValue;
+                + "&" + CONTENT_ID + "=" + Uri.encode(contentId, ALLOWED_VALUE_CHARS)
+                + "&" + EVENT_NAME + "=" + Uri.encode(eventName, ALLOWED_VALUE_CHARS)
+                + "&" + EVENT_VALUE + "=" + Uri.encode(eventValue, ALLOWED_VALUE_CHARS);
 
         // Append encoded, it is useful for quotes and others special chars
         new QuarkAsyncEventConnection().execute(eventUrl + Uri.encode(params, ALLOWED_URI_CHARS), eventHost);
-        // Logged before encoding and right after the task is queued, so this line does not mean
-        // the server received the event. This class has no listener to notify.
+        // Logged before the whole query is encoded and right after the task is queued, so this
+        // line does not mean the server received the event. This class has no listener to notify.
         createLog(TAG, EVENT_TAG + " " + "was executed with params" + "\n->\n" + params, LOG_TYPE_VERBOSE);
     }
 

@@ -22,9 +22,9 @@ public class CarbonSeamlessRecyclerWrapperAdapter<T extends CarbonBaseTypeRecycl
     private final FeedAdWrapper feedAdWrapper;
     private boolean isAdRequestsStarted;
     /**
-     * A data change in the wrapped adapter refreshes this whole adapter, because ad slots shift
-     * every position. A changed row, which the feed ads notify at their position here, is forwarded
-     * as it is.
+     * A data change in the wrapped adapter, inserted, removed and moved rows included, refreshes
+     * this whole adapter, because ad slots shift every position. A changed row, which the feed ads
+     * notify at their position here, is forwarded as it is.
      */
     private final RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
         @Override
@@ -36,6 +36,21 @@ public class CarbonSeamlessRecyclerWrapperAdapter<T extends CarbonBaseTypeRecycl
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount) {
             notifyItemRangeChanged(positionStart, itemCount);
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            onChanged();
         }
     };
 

@@ -61,7 +61,9 @@ final class FeedAdWrapper {
         adConfig = builder.adConfig;
 
         observer = new RecyclerView.AdapterDataObserver() {
-            private int prevItemCount;
+            // The map below is first built for this count, so a first change of the same count
+            // keeps it.
+            private int prevItemCount = adapter.getItemCount();
 
             @Override
             public void onChanged() {
@@ -76,6 +78,21 @@ final class FeedAdWrapper {
                 }
 
                 prevItemCount = adapter.getItemCount();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                onChanged();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                onChanged();
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                onChanged();
             }
         };
         adapter.registerAdapterDataObserver(observer);
@@ -153,8 +170,9 @@ final class FeedAdWrapper {
 
             if (feedAd != null) { // Determines whether index is a candidate for ad injection.
 
-                // Stores original item and its corresponding ad info in sparse array.
-                itemInfoSparseArray.put(index, ItemInfo.create(index, convertAdTypeToViewType(feedAd.getAdType()), feedAd));
+                // Stores original item and its corresponding ad info in sparse array. A slot kept
+                // from an earlier pass keeps its requested flag.
+                itemInfoSparseArray.putIfAbsent(index, ItemInfo.create(index, convertAdTypeToViewType(feedAd.getAdType()), feedAd));
             }
             else {
                 itemInfoSparseArray.put(index, ItemInfo.create(originalPosition, adapter.getItemViewType(originalPosition), null));
@@ -203,10 +221,10 @@ final class FeedAdWrapper {
     }
 
     RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
-        // Only banners get a holder here: an empty FrameLayout that the ad view is added to on
-        // bind.
+        // Banners and MAIA ads get a holder here: an empty FrameLayout that the ad view is added to
+        // on bind.
         if (!isFeedAdViewType(viewType)) return adapter.onCreateViewHolder(parent, viewType);
-        if (viewType == VIEW_TYPE_BANNER) return new AdViewHolder(new FrameLayout(parent.getContext()));
+        if (viewType == VIEW_TYPE_BANNER || viewType == VIEW_TYPE_MAIA) return new AdViewHolder(new FrameLayout(parent.getContext()));
         return null;
     }
 
@@ -354,9 +372,7 @@ final class FeedAdWrapper {
      * Resumes all the paused ads.
      */
     void resume() {
-        for (int i = 0; i < adViewMap.size(); i++) {
-            AdManagerAdView adView = adViewMap.get(i);
-
+        for (AdManagerAdView adView : adViewMap.values()) {
             if (adView != null) {
                 adView.resume();
             }
@@ -371,9 +387,7 @@ final class FeedAdWrapper {
      * Pauses all the ads.
      */
     void pause() {
-        for (int i = 0; i < adViewMap.size(); i++) {
-            AdManagerAdView adView = adViewMap.get(i);
-
+        for (AdManagerAdView adView : adViewMap.values()) {
             if (adView != null) {
                 adView.pause();
             }
@@ -390,8 +404,7 @@ final class FeedAdWrapper {
      * collected.
      */
     void destroy() {
-        for (int i = 0; i < adViewMap.size(); i++) {
-            AdManagerAdView adView = adViewMap.get(i);
+        for (AdManagerAdView adView : adViewMap.values()) {
             if (adView != null) {
                 adView.destroy();
             }
