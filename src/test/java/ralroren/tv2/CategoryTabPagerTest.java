@@ -1,6 +1,7 @@
 package ralroren.tv2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -91,6 +92,16 @@ public class CategoryTabPagerTest extends AppTestSupport {
         mainFragment(activity).getView().findViewWithTag("error_retry").performClick();
         waitFor("the tabs", () -> tabs().getTabCount() > 0);
         assertEquals(4, tabs().getTabCount());
+    }
+
+    @Test
+    public void redirectServiceStartedAgainWithoutItsIntentStopsItself() {
+        BluTvRedirectService service = Robolectric.buildService(BluTvRedirectService.class).create().get();
+
+        // A sticky service that the system starts again after its process was killed gets no intent.
+        service.onStartCommand(null, 0, 1);
+
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     // ---- helpers

@@ -18,7 +18,12 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.garrinix.carbon.network.model.CarbonMenuInterface;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +32,9 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import ralroren.tv2.activity.AboutActivity;
 import ralroren.tv2.activity.MainActivity;
@@ -56,6 +63,13 @@ public class DrawerTest extends AppTestSupport {
     private MainActivity activity;
     private DrawerLayout drawer;
     private ExpandableListView list;
+    private final Map<JsonObject, JsonElement> savedTitles = new HashMap<>();
+
+    @After
+    public void restoreTitles() {
+        savedTitles.forEach((content, title) -> content.add("Title", title));
+        savedTitles.clear();
+    }
 
     @Test
     public void menuFromServerHasSeriesProgrammesMoviesAndEachCompetitionAfterItsSeries() {
@@ -150,7 +164,43 @@ public class DrawerTest extends AppTestSupport {
         assertEquals(3, childTitles(SERIES).size());
     }
 
+    @Test
+    public void movieTitleWithADoubleSpaceIsCapitalizedAroundIt() {
+        retitle("5f0000000000000000000301", new JsonPrimitive("son  yaz"));
+        launch();
+
+        assertEquals(Arrays.asList("Son  Yaz "), childTitles(MOVIES));
+    }
+
+    @Test
+    public void menuFetchedAgainAfterItsProgrammesFailedPutsEachListInItsGroup() {
+        // A title the app cannot read makes the programmes' answer fail.
+        retitle("5f0000000000000000000201", new JsonArray());
+        start();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("the drawer's failed request", () -> System.currentTimeMillis() > end);
+        assertNull(list.getExpandableListAdapter());
+
+        restoreTitles();
+        openDrawer(activity);
+        waitFor("the menu", () -> list.getExpandableListAdapter() != null);
+        assertEquals(Arrays.asList("Yıldız Sokağı", "Yıldız Sokağı Yarışması", "Mavi Rüzgar"), childTitles(SERIES));
+        assertEquals(Arrays.asList("Ana Haber Bülteni", "Sabah Keyfi"), childTitles(PROGRAMS));
+    }
+
     // ---- helpers
+
+    /**
+     * Gives the server's content of that id another title, until the test ends.
+     */
+    private void retitle(String id, JsonElement title) {
+        for (JsonElement content : server.getData("contents").getAsJsonArray()) {
+            if (id.equals(content.getAsJsonObject().get("_Id").getAsString())) {
+                savedTitles.putIfAbsent(content.getAsJsonObject(), content.getAsJsonObject().get("Title"));
+                content.getAsJsonObject().add("Title", title);
+            }
+        }
+    }
 
     private void launch() {
         start();

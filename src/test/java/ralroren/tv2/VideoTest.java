@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 import android.widget.VideoView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.devbrackets.android.exomedia.listener.ExoPlayerListener;
 import com.garrinix.carbon.player.CarbonVideoPlayer;
@@ -21,12 +25,15 @@ import com.garrinix.carbon.player.CarbonVideoView;
 import com.garrinix.carbon.seamless.network.model.Manifest;
 import com.garrinix.carbon.stats.QuarkStats;
 import com.garrinix.carbon.utils.IntentUtils;
+import com.google.ads.interactivemedia.v3.api.player.ContentProgressProvider;
 import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
@@ -54,6 +61,7 @@ public class VideoTest extends AppTestSupport {
 
     private static final String EPISODE_ID = "5f0000000000000000000121";
     private static final String EPISODE_MEDIA = "/vod/yildiz-sokagi/1-bolum.mp4";
+    private static final String OTHER_VIDEO_ID = "5f0000000000000000000132";
     private static final String NEWS_ID = "5f0000000000000000000221";
     private static final String LIVE_ID = "564da04ef5ac761dbc5e0a13";
 
@@ -143,6 +151,49 @@ public class VideoTest extends AppTestSupport {
     }
 
     @Test
+    public void contentTellsTheAdLoaderItsProgress() {
+        VideoActivity player = playEpisode();
+        VideoView video = videoViewOf(player);
+        shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+        shadowOf(video).setDuration(60000);
+
+        ContentProgressProvider content = player.getVideoFragment().getCarbonVideoPlayerController()
+                .getCarbonVideoPlayerWithAdPlayback().getContentProgressProvider();
+        assertEquals(60000, content.getContentProgress().getDurationMs());
+    }
+
+    @Test
+    public void failedMediaRequestTellsTheUserAndItsOkClosesThePlayer() {
+        Intent intent = playIntent(EPISODE_ID);
+        server.setFailing(true);
+        VideoActivity player = launch(VideoActivity.class, intent);
+
+        waitFor("the error", () -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(player.getString(com.garrinix.carbon.R.string.carbon_alert_dialog_message_generic),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void playerMadeAgainAfterAnotherVideoWasAskedForKeepsItsOwnVideo() {
+        ActivityController<VideoActivity> first = start(VideoActivity.class, playIntent(EPISODE_ID));
+        waitFor("a stats hit", () -> !hits(EPISODE_ID).isEmpty());
+        String session = hits(EPISODE_ID).get(0).params.get("playSessionId");
+        playIntent(OTHER_VIDEO_ID);
+
+        first.recreate();
+
+        waitFor("the remade player's hit", () -> hits(EPISODE_ID).stream()
+                .anyMatch(hit -> !session.equals(hit.params.get("playSessionId"))));
+        for (StubServer.Hit hit : hits(EPISODE_ID)) {
+            assertEquals("Yıldız Sokağı 1. Bölüm", hit.params.get("t"));
+        }
+    }
+
+    @Test
     public void videoViewReportsPlaybackStatesAndProgress() {
         CarbonVideoView view = new CarbonVideoView(RuntimeEnvironment.getApplication());
         VideoView video = (VideoView) view.getChildAt(0);
@@ -184,6 +235,38 @@ public class VideoTest extends AppTestSupport {
 
     @Test
     public void playLogGoesOutOncePerLevelAndHeartbeatOnItsInterval() {
+        QuarkStats stats = initStats();
+
+        stats.sendAllHitsToQuarkStats("q1", "t", "", "", "/m", 1, 0, 0, 240, 10, 0, false);
+        // 200 s of 240 s passes 180 s and 25, 50 and 75 percent at once; tick 5 is no heartbeat.
+        stats.sendAllHitsToQuarkStats("q1", "t", "", "", "/m", 1, 0, 200, 240, 10, 5, false);
+        stats.sendAllHitsToQuarkStats("q1", "t", "", "", "/m", 1, 0, 201, 240, 10, 6, false);
+        stats.sendAllHitsToQuarkStats("q1", "t", "", "", "/m", 1, 0, 232, 240, 10, 10, false);
+
+        List<String> expected = Arrays.asList("/hit/heartbeat 0.0", "/hit/playlog 0", "/hit/playlog 103",
+                "/hit/playlog 83", "/hit/playlog 83", "/hit/playlog 83", "/hit/heartbeat 96.67", "/hit/playlog 100");
+        waitFor("the hits", () -> hits("q1").size() >= expected.size());
+        assertEquals(expected, hits("q1").stream().map(hit -> hit.path + " " + hit.params.get("playPct"))
+                .collect(Collectors.toList()));
+    }
+
+    @Test
+    public void hitValuesWithQuerySignsArriveWhole() {
+        QuarkStats stats = initStats();
+        String title = "Soru & Cevap = %100 #1";
+
+        stats.sendAllHitsToQuarkStats("q2", title, "", "", "/vod/a&b.mp4", 1, 0, 0, 240, 10, 0, false);
+
+        waitFor("the hits", () -> hits("q2").size() >= 2);
+        for (StubServer.Hit hit : hits("q2")) {
+            assertEquals(title, hit.params.get("t"));
+            assertEquals("/vod/a&b.mp4", hit.params.get("mediaPath"));
+        }
+    }
+
+    // ---- helpers
+
+    private static QuarkStats initStats() {
         QuarkStats stats = QuarkStats.getInstance();
         stats.init(RuntimeEnvironment.getApplication(), "p", "ImaPlayer",
                 Teve2App.getInstance().getApplicationSessionUUID(), Constants.HIT_PLAYLOG_URL,
@@ -202,34 +285,28 @@ public class VideoTest extends AppTestSupport {
             public void eventSent() {
             }
         });
-
-        stats.sendAllHitsToQuarkStats("q1", "t", "", "", "/m", 1, 0, 0, 240, 10, 0, false);
-        // 200 s of 240 s passes 180 s and 25, 50 and 75 percent at once; tick 5 is no heartbeat.
-        stats.sendAllHitsToQuarkStats("q1", "t", "", "", "/m", 1, 0, 200, 240, 10, 5, false);
-        stats.sendAllHitsToQuarkStats("q1", "t", "", "", "/m", 1, 0, 201, 240, 10, 6, false);
-        stats.sendAllHitsToQuarkStats("q1", "t", "", "", "/m", 1, 0, 232, 240, 10, 10, false);
-
-        List<String> expected = Arrays.asList("/hit/heartbeat 0.0", "/hit/playlog 0", "/hit/playlog 103",
-                "/hit/playlog 83", "/hit/playlog 83", "/hit/playlog 83", "/hit/heartbeat 96.67", "/hit/playlog 100");
-        waitFor("the hits", () -> hits("q1").size() >= expected.size());
-        assertEquals(expected, hits("q1").stream().map(hit -> hit.path + " " + hit.params.get("playPct"))
-                .collect(Collectors.toList()));
+        return stats;
     }
-
-    // ---- helpers
 
     /**
      * Opens the episode's article, taps its play button and starts the player it asks for, which
      * then gets its media URL from the server.
      */
     private VideoActivity playEpisode() {
-        ArticlePagerActivity article = openArticle(EPISODE_ID);
+        VideoActivity player = launch(VideoActivity.class, playIntent(EPISODE_ID));
+        waitFor("the content", () -> shadowOf(videoViewOf(player)).getVideoPath() != null);
+        return player;
+    }
+
+    /**
+     * Opens that video's article, taps its play button and returns the player intent it starts.
+     */
+    private Intent playIntent(String id) {
+        ArticlePagerActivity article = openArticle(id);
         View play = article.findViewById(com.garrinix.carbon.R.id.carbon_article_fab);
         waitFor("the play button", play::isShown);
         play.performClick();
-        VideoActivity player = launch(VideoActivity.class, shadowOf(article).getNextStartedActivity());
-        waitFor("the content", () -> shadowOf(videoViewOf(player)).getVideoPath() != null);
-        return player;
+        return shadowOf(article).getNextStartedActivity();
     }
 
     private ArticlePagerActivity openArticle(String id) {

@@ -16,6 +16,7 @@ import com.garrinix.carbon.player.CarbonVideoPlayerWithAdPlayback;
 import com.garrinix.carbon.seamless.utils.CustomKeyword;
 import com.garrinix.carbon.stats.QuarkStats;
 import com.garrinix.carbon.utils.AnalyticsUtils;
+import com.garrinix.carbon.utils.CarbonErrorHandler;
 import com.garrinix.carbon.utils.CarbonTextUtils;
 import com.garrinix.carbon.utils.IntentUtils;
 
@@ -46,6 +47,7 @@ public class VideoActivity extends CarbonVideoActivity implements QuarkStats.Qua
     private static final String PLAYER_NAME = "ImaPlayer";
     private static final String KEY_VIDEO_PATH = "path";
     private static final String KEY_VIDEO_URL = "url";
+    private static final String KEY_ARTICLE_ITEM = "article_item";
     /**
      * Passed to QuarkStats as the heartbeat interval. The timer itself ticks every second.
      */
@@ -58,10 +60,10 @@ public class VideoActivity extends CarbonVideoActivity implements QuarkStats.Qua
     private static final int REWIND_SHORT = 5000;
     private static final int FASTFORWARD_SHORT = 5000;
     /**
-     * Static: newIntent writes it before launch and onCreate reads it. The last started video
-     * overwrites it for every instance. Null means live.
+     * Read from the intent in onCreate, so each screen, a restored one too, keeps its own video.
+     * Null means live.
      */
-    private static ArticleItem articleItem;
+    private ArticleItem articleItem;
     private String path;
     private String url;
     private String id;
@@ -81,15 +83,15 @@ public class VideoActivity extends CarbonVideoActivity implements QuarkStats.Qua
     }
 
     /**
-     * The article item is handed over through the static field, not through the intent extras.
+     * The article item is handed over through the intent extras, with the ids and the config.
      */
     private static Intent newIntent(Context context, String articleId, String path, String url,
                                     ArticleItem articleItem1, CarbonVideoConfig videoConfig) {
-        articleItem = articleItem1;
         final Intent intent = new Intent(context, VideoActivity.class);
         intent.putExtra("feed_id", articleId);
         intent.putExtra(KEY_VIDEO_PATH, path);
         intent.putExtra(KEY_VIDEO_URL, url);
+        intent.putExtra(KEY_ARTICLE_ITEM, articleItem1);
         IntentUtils.putVideoConfigToIntent(intent, videoConfig);
         return intent;
     }
@@ -121,6 +123,7 @@ public class VideoActivity extends CarbonVideoActivity implements QuarkStats.Qua
                 videoData.getString("feed_id");
         path = videoData.getString(KEY_VIDEO_PATH);
         url = videoData.getString(KEY_VIDEO_URL) != null ? videoData.getString(KEY_VIDEO_URL) : "";
+        articleItem = videoData.getParcelable(KEY_ARTICLE_ITEM);
         // Without an article the title is the live action string.
         title = articleItem == null ? getString(R.string.action_live) : articleItem.getTitle();
         super.onCreate(savedInstanceState);
@@ -174,7 +177,9 @@ public class VideoActivity extends CarbonVideoActivity implements QuarkStats.Qua
 
             @Override
             public void onError(Throwable e) {
-                e.printStackTrace();
+                // Shown with the app's dialog theme; its OK closes the player, as the gallery does.
+                CarbonErrorHandler.onError(VideoActivity.this, e,
+                        CarbonApp.getInstance().getThemeProvider().getDialogThemeResId());
             }
 
             @Override

@@ -76,6 +76,9 @@ public class FeedAdapter extends CarbonFeedRecyclerAdapter<FeedItem, FeedAdapter
             Glide.with(context)
                     .load(ImageUrlUtils.getArtistImageUrl(feedItem.getImageId()))
                     .into(feedViewHolder.image);
+        } else {
+            // A recycled artist row's scaling goes back to the layout's.
+            feedViewHolder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
     }
 

@@ -191,10 +191,10 @@ public class CategoryTabFragment extends BaseFeedFragment {
     }
 
     /**
-     * Requires a non-null subMenuItem.
+     * A path-only tab takes the keywords from its path.
      */
     @Override protected List<CustomKeyword> getCustomKeywords() {
-        return CustomKeywordUtils.getDisplayDfpKeywordsForCategory(getIxNameFromPath(subMenuItem.getPath()));
+        return CustomKeywordUtils.getDisplayDfpKeywordsForCategory(getIxNameFromPath(subMenuItem != null ? subMenuItem.getPath() : path));
     }
 
     /**

@@ -77,6 +77,8 @@ public final class DrawerFragment extends CarbonExpandableDrawerFragment<DrawerA
     protected void fetchMenuItems() {
         if (!isFetched) {
             isFetched = true;
+            // A fetch again after a failed one starts from the series, so every list starts empty.
+            seriesList = programList = movieList = null;
             getSeriesItems();
         }
     }

@@ -67,6 +67,11 @@ public class BluTvRedirectService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // Started again by the system after its process was killed, it has no id to fetch.
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         String id = intent.getStringExtra(KEY_ID);
         fetchBluTvRedirection(id);
         return super.onStartCommand(intent, flags, startId);

@@ -88,8 +88,8 @@ public final class CustomKeywordUtils {
 
         String adjustedCustomKeywordForDfpValue;
         // One character is reserved for the separator. A 35-character name with "fragman" (7)
-        // totals 42, so the name is cut to 40 - 1 - 7 = 32 characters.
-        if (containerIxName.length() + type.length() > MAX_CUSTOM_KEYWORD_VALUE_LENGTH) {
+        // and the separator totals 43, so the name is cut to 40 - 1 - 7 = 32 characters.
+        if (containerIxName.length() + (type.isEmpty() ? 0 : 1) + type.length() > MAX_CUSTOM_KEYWORD_VALUE_LENGTH) {
             containerIxName = containerIxName.substring(0, (MAX_CUSTOM_KEYWORD_VALUE_LENGTH - 1) - type.length());
         }
         adjustedCustomKeywordForDfpValue = CarbonTextUtils.joinWithDashNoSpace(containerIxName, type);

@@ -17,7 +17,8 @@ public abstract class DoubleClickListener implements View.OnClickListener {
 		long clickTime = System.currentTimeMillis();
 		if (clickTime - lastClickTime < DOUBLE_CLICK_TIME_DELTA) {
 			onDoubleClick(v);
-			lastClickTime = 0;
+			// Stored below, so a third tap starts a new pair.
+			clickTime = 0;
 		} else {
 			onSingleClick(v);
 		}

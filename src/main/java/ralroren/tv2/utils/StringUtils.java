@@ -75,7 +75,10 @@ public class StringUtils {
         StringBuilder sb = new StringBuilder();
         String[] words = text.split(space);
         for (String w : words) {
-            sb.append(Character.toUpperCase(w.charAt(0)));
+            // Two separators in a row, or one in front, leave an empty word with nothing to
+            // capitalize; its separator is still appended.
+            if (!w.isEmpty())
+                sb.append(Character.toUpperCase(w.charAt(0)));
             if (w.length() > 1)
                 sb.append(w.substring(1, w.length()).toLowerCase());
             if (applySpace)
