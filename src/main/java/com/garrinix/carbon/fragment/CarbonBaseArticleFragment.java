@@ -289,11 +289,11 @@ public abstract class CarbonBaseArticleFragment<A extends CarbonArticleInterface
             return;
         }
         divider.setVisibility(View.VISIBLE);
-        int colorResId = getDividerColorInt();
+        int dividerColor = getDividerColorInt();
         // A return of 0 keeps the layout's own divider background. Any other value is used
         // directly as a color int, not as a resource id.
-        if (colorResId != 0) {
-            divider.setBackgroundColor(colorResId);
+        if (dividerColor != 0) {
+            divider.setBackgroundColor(dividerColor);
         }
     }
 

@@ -72,9 +72,9 @@ public class CarbonSettingsFragment extends CarbonBaseFragment implements View.O
     private void initElements() {
         int seekBarColorResId = getSeekBarColorResId();
         if (checkVersionForSeekBarThumb() && seekBarColorResId != 0) {
-            int colorResId = getResources().getColor(seekBarColorResId);
-            textSizeSeekBar.getProgressDrawable().setColorFilter(colorResId, PorterDuff.Mode.SRC_IN);
-            textSizeSeekBar.getThumb().setColorFilter(colorResId, PorterDuff.Mode.SRC_IN);
+            int seekBarColor = getResources().getColor(seekBarColorResId);
+            textSizeSeekBar.getProgressDrawable().setColorFilter(seekBarColor, PorterDuff.Mode.SRC_IN);
+            textSizeSeekBar.getThumb().setColorFilter(seekBarColor, PorterDuff.Mode.SRC_IN);
         }
 
 

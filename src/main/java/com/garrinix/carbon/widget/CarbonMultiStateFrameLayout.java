@@ -284,10 +284,9 @@ public class CarbonMultiStateFrameLayout extends FrameLayout implements CarbonMu
     // Ids rejected by ResourceUtils.isValidId leave the current color unchanged.
     if (!ResourceUtils.isValidId(textColorResId)) return;
 
-    // This holds the resolved color value, not a resource id.
-    int colorResId = ContextCompat.getColor(getContext(), textColorResId);
+    int textColor = ContextCompat.getColor(getContext(), textColorResId);
     if (view != null) {
-      view.setTextColor(colorResId);
+      view.setTextColor(textColor);
     }
   }
 
