@@ -75,9 +75,9 @@ public class CarbonAboutAdapter extends CarbonBaseAdapter {
     }
 
     @Override
-    public long getItemId(final int i) {
+    public long getItemId(final int position) {
         // The position doubles as the row id.
-        return i;
+        return position;
     }
 
     @Override
@@ -102,20 +102,20 @@ public class CarbonAboutAdapter extends CarbonBaseAdapter {
     }
 
     private void bindAboutView(final AboutViewHolder holder, final int position) {
-        final CarbonAboutInterface carbonAboutInterface = getItem(position);
+        final CarbonAboutInterface aboutItem = getItem(position);
 
         // Title and description come from the item's string resource ids. The colours come from
         // this adapter, so every row shares them.
-        TextViewUtils.checkAndSetTextGone(holder.title, carbonAboutInterface.getTitleTextResId());
+        TextViewUtils.checkAndSetTextGone(holder.title, aboutItem.getTitleTextResId());
         ResourceUtils.checkAndSetTextColor(holder.title, titleTextColorResId);
         ResourceUtils.checkAndSetBackgroundResource(holder.title, titleBackgroundColorResId);
 
-        TextViewUtils.checkAndSetTextGone(holder.description, carbonAboutInterface.getDescriptionTextResId());
+        TextViewUtils.checkAndSetTextGone(holder.description, aboutItem.getDescriptionTextResId());
         ResourceUtils.checkAndSetTextColor(holder.description, descriptionTextColorResId);
         ResourceUtils.checkAndSetBackgroundResource(holder.description, descriptionBackgroundColorResId);
 
-        if (carbonAboutInterface.getClickListener() != null) {
-            holder.description.setOnClickListener(carbonAboutInterface.getClickListener());
+        if (aboutItem.getClickListener() != null) {
+            holder.description.setOnClickListener(aboutItem.getClickListener());
         } else {
             // A recycled row may still carry the listener of the item it showed before.
             holder.description.setOnClickListener(null);

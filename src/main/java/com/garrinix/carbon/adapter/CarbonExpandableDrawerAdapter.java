@@ -156,10 +156,10 @@ public abstract class CarbonExpandableDrawerAdapter extends CarbonBaseExpandable
             return;
         }
 
-        final CarbonMenuInterface cmi = menuItems.get(FIRST_POSITION);
-        cmi.setSelected(true);
+        final CarbonMenuInterface firstItem = menuItems.get(FIRST_POSITION);
+        firstItem.setSelected(true);
 
-        final List<? extends CarbonMenuInterface> subMenuList = cmi.getSubMenuList();
+        final List<? extends CarbonMenuInterface> subMenuList = firstItem.getSubMenuList();
         if (subMenuList != null && !subMenuList.isEmpty()) {
             subMenuList.get(FIRST_POSITION).setSelected(true);
         }
@@ -200,12 +200,12 @@ public abstract class CarbonExpandableDrawerAdapter extends CarbonBaseExpandable
             return;
         }
 
-        for (final CarbonMenuInterface cmi : menuItemList) {
-            cmi.setSelected(false);
+        for (final CarbonMenuInterface menuItem : menuItemList) {
+            menuItem.setSelected(false);
 
-            final List<? extends CarbonMenuInterface> subMenuList = cmi.getSubMenuList();
+            final List<? extends CarbonMenuInterface> subMenuList = menuItem.getSubMenuList();
             if (subMenuList != null && !subMenuList.isEmpty()) {
-                clearSelectedFlags(cmi.getSubMenuList());
+                clearSelectedFlags(menuItem.getSubMenuList());
             }
         }
     }
@@ -240,13 +240,13 @@ public abstract class CarbonExpandableDrawerAdapter extends CarbonBaseExpandable
     }
 
     @Override
-    public long getGroupId(final int i) {
+    public long getGroupId(final int groupPosition) {
         // Every id is 0, which is consistent with hasStableIds returning false.
         return 0;
     }
 
     @Override
-    public long getChildId(final int i, final int i1) {
+    public long getChildId(final int groupPosition, final int childPosition) {
         return 0;
     }
 

@@ -103,18 +103,18 @@ public class CarbonFeedPagerAdapter<F extends CarbonFeedInterface> extends Carbo
             holder = (CarbonFeedViewHolder) convertView.getTag();
         }
 
-        final F cfi = getItem(position);
-        bindFeedView(holder, cfi, position);
+        final F item = getItem(position);
+        bindFeedView(holder, item, position);
 
         return convertView;
     }
 
-    protected void bindFeedView(CarbonFeedViewHolder holder, final F cfi, final int position) {
+    protected void bindFeedView(CarbonFeedViewHolder holder, final F item, final int position) {
 
-        TextViewUtils.checkAndSetTextGone(holder.title, cfi.getTitle());
-        TextViewUtils.checkAndSetTextGone(holder.spot, cfi.getSpot());
+        TextViewUtils.checkAndSetTextGone(holder.title, item.getTitle());
+        TextViewUtils.checkAndSetTextGone(holder.spot, item.getSpot());
 
-        loadImage(holder.image, cfi.getImageUrl(), getPlaceholderResId());
+        loadImage(holder.image, item.getImageUrl(), getPlaceholderResId());
 
         int margin = holder.rootView.getContext().getResources().getDimensionPixelSize(R.dimen.carbon_default_margin);
         // Left and right padding are always reset to the default margin, while top and bottom keep

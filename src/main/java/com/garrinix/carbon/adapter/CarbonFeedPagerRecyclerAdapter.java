@@ -169,15 +169,15 @@ public abstract class CarbonFeedPagerRecyclerAdapter<F extends CarbonFeedInterfa
         });
     }
 
-    protected abstract String getPagerTitle(F cfi);
+    protected abstract String getPagerTitle(F item);
 
     protected void bindFeedView(VH holder, final int position) {
-        CarbonFeedInterface cfi = items.get(position);
+        CarbonFeedInterface item = items.get(position);
 
-        TextViewUtils.checkAndSetTextGone(holder.title, cfi.getTitle());
-        TextViewUtils.checkAndSetTextGone(holder.spot, cfi.getSpot());
+        TextViewUtils.checkAndSetTextGone(holder.title, item.getTitle());
+        TextViewUtils.checkAndSetTextGone(holder.spot, item.getSpot());
 
-        loadImage(holder.image, cfi.getImageUrl(), getPlaceholderResId());
+        loadImage(holder.image, item.getImageUrl(), getPlaceholderResId());
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

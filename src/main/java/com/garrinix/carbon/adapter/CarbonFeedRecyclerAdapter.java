@@ -100,12 +100,12 @@ public abstract class CarbonFeedRecyclerAdapter<F extends CarbonFeedInterface, V
      * position is already an index into items, not an adapter position.
      */
     protected void bindFeedViewHolder(VH holder, final int position) {
-        CarbonFeedInterface cfi = items.get(position);
+        CarbonFeedInterface item = items.get(position);
 
-        TextViewUtils.checkAndSetTextGone(holder.title, cfi.getTitle());
-        TextViewUtils.checkAndSetTextGone(holder.spot, cfi.getSpot());
+        TextViewUtils.checkAndSetTextGone(holder.title, item.getTitle());
+        TextViewUtils.checkAndSetTextGone(holder.spot, item.getSpot());
 
-        loadImage(holder.image, cfi.getImageUrl(), getPlaceholderResId());
+        loadImage(holder.image, item.getImageUrl(), getPlaceholderResId());
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

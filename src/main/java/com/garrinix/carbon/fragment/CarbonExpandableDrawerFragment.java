@@ -119,8 +119,8 @@ public abstract class CarbonExpandableDrawerFragment<A extends CarbonExpandableD
     final CarbonMenuInterface carbonItem = adapter.getChild(groupPosition, childPosition);
 
     if (!carbonItem.isSelected()) {
-      final CarbonMenuInterface parent2 = adapter.getGroup(groupPosition);
-      CarbonApp.getInstance().setParentCategory(parent2.getTitle());
+      final CarbonMenuInterface parentItem = adapter.getGroup(groupPosition);
+      CarbonApp.getInstance().setParentCategory(parentItem.getTitle());
       CarbonApp.getInstance().setChildCategory(carbonItem.getTitle());
       adapter.setSelectedItem(groupPosition, childPosition);
       onMenuItemSelected(carbonItem);

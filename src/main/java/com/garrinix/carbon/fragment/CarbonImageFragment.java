@@ -62,8 +62,8 @@ public abstract class CarbonImageFragment<G extends CarbonGalleryInterface> exte
     scrollView = (ScrollView) view.findViewById(R.id.carbon_gallery_scroll_view);
     slidingUpPanelLayout = (SlidingUpPanelLayout) view;
 
-    PhotoViewAttacher mAttacher = new PhotoViewAttacher(image);
-    mAttacher.setOnPhotoTapListener(new OnPhotoTapListener() {
+    PhotoViewAttacher attacher = new PhotoViewAttacher(image);
+    attacher.setOnPhotoTapListener(new OnPhotoTapListener() {
       @Override
       public void onPhotoTap(ImageView view, float x, float y) {
         if (hideContentWhenTapped()) {

@@ -49,8 +49,8 @@ public class CarbonSettingsFragment extends CarbonBaseFragment implements View.O
     }
 
     @Override
-    public void onViewCreated(View view, Bundle b) {
-        super.onViewCreated(view, b);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         textSizeInfo = (CarbonTextView) view.findViewById(R.id.carbon_settings_text_size_info);
         textSizeSeekBar = (SeekBar) view.findViewById(R.id.carbon_settings_text_size_seek_bar);

@@ -20,8 +20,8 @@ public abstract class CarbonStaticTabPagerFragment<A extends FragmentStatePagerA
     }
 
     @Override
-    public void onViewCreated(View view, Bundle b) {
-        super.onViewCreated(view, b);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setViewPagerAdapter(createViewPagerAdapter());
     }
 
