@@ -88,9 +88,9 @@ public abstract class CarbonGalleryActivity<A extends CarbonGalleryFragmentPager
         // Saved state wins over intent extras. Restored items are shown without fetching again,
         // and the toolbar keeps its shown or hidden state.
         if (savedInstanceState != null && savedInstanceState.containsKey(KEY_GALLERY_ITEMS) &&
-                (ArrayList<G>) savedInstanceState.<G>getParcelableArrayList(KEY_GALLERY_ITEMS) != null
+                savedInstanceState.<G>getParcelableArrayList(KEY_GALLERY_ITEMS) != null
                 && savedInstanceState.containsKey(KEY_IS_TOOLBAR_SHOWN)) {
-            onResponse((ArrayList<G>)savedInstanceState.<G>getParcelableArrayList(KEY_GALLERY_ITEMS));
+            onResponse(savedInstanceState.<G>getParcelableArrayList(KEY_GALLERY_ITEMS));
             setToolbarVisibility(savedInstanceState.getBoolean(KEY_IS_TOOLBAR_SHOWN));
         } else {
             if (galleryItems != null) {

@@ -56,7 +56,7 @@ public abstract class CarbonCommentAdapter<C extends CarbonCommentInterface> ext
     }
 
     private void bindCommentView(final CommentViewHolder holder, final int position) {
-        final CarbonCommentInterface comment = (CarbonCommentInterface)getItem(position);
+        final CarbonCommentInterface comment = getItem(position);
 
         // Username and comment text are parsed as HTML, while the date is shown exactly as given.
         holder.username.setText(Html.fromHtml(comment.getUsername()));

@@ -60,7 +60,7 @@ public abstract class CarbonFeedAdapter<F extends CarbonFeedInterface, VH extend
             holder = (VH)view.getTag();
         }
 
-        final F feedItem = (F)getItem(position);
+        final F feedItem = getItem(position);
         bindFeedView(holder, feedItem, position);
 
         return view;

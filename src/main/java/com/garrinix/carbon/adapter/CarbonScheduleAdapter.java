@@ -92,7 +92,7 @@ public abstract class CarbonScheduleAdapter<S extends CarbonScheduleInterface, T
                     // nothing happens.
                     if (scheduleNewsPosition == position && !isProgramDatePast(scheduleItem.getDate())) {
                         CarbonAlarmUtils.cancelAlarm(activity, getAlarmReceiverClass(), title + time,
-                                (int) time);
+                                time);
                         Hawk.delete(title + time);
                         viewHolder.icon.setImageResource(getDefaultAlarmIconResId());
                     } else if (scheduleNewsPosition != position) {

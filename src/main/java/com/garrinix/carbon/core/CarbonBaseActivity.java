@@ -112,7 +112,7 @@ public abstract class CarbonBaseActivity extends AppCompatActivity implements Fo
     protected void initToolbar() {
         // The toolbar is optional. A layout without R.id.carbon_toolbar leaves it null, getToolbar
         // returns null, and fragments then look for a toolbar in their own layout.
-        toolbar = ((Toolbar) findViewById(R.id.carbon_toolbar));
+        toolbar = (Toolbar) findViewById(R.id.carbon_toolbar);
         if (toolbar == null) return;
 
         int logoResId = getToolbarLogoResId();
@@ -235,7 +235,7 @@ public abstract class CarbonBaseActivity extends AppCompatActivity implements Fo
     public CarbonBaseFragment getActiveFragment() {
         // Returns null when the container is empty. Any fragment there that is not a
         // CarbonBaseFragment causes a ClassCastException.
-        return ((CarbonBaseFragment) getSupportFragmentManager().findFragmentById(R.id.carbon_fragment_container));
+        return (CarbonBaseFragment) getSupportFragmentManager().findFragmentById(R.id.carbon_fragment_container);
     }
 
     protected void replaceFragment(@IdRes int containerViewId, Fragment fragment) {

@@ -371,7 +371,7 @@ public abstract class CarbonBaseFragment extends Fragment {
 
     @Nullable
     protected final Toolbar findToolbar(View view) {
-        return ((Toolbar) view.findViewById(R.id.carbon_toolbar));
+        return (Toolbar) view.findViewById(R.id.carbon_toolbar);
     }
 
     @Nullable
@@ -411,7 +411,7 @@ public abstract class CarbonBaseFragment extends Fragment {
     }
 
     protected final void loadMre(View view) {
-        loadMre(((CarbonAdView) view.findViewById(R.id.carbon_mre_view)));
+        loadMre((CarbonAdView) view.findViewById(R.id.carbon_mre_view));
     }
 
     protected final void loadMre(CarbonAdView adView) {
@@ -538,7 +538,7 @@ public abstract class CarbonBaseFragment extends Fragment {
     private void setBackArrowColor(@ColorRes int colorResId) {
         if (colorResId != 0) {
             // Assumes the host activity is an AppCompatActivity.
-            ThemeUtils.setBackArrowColor(((AppCompatActivity) getActivity()), colorResId);
+            ThemeUtils.setBackArrowColor((AppCompatActivity) getActivity(), colorResId);
         }
     }
 
@@ -554,7 +554,7 @@ public abstract class CarbonBaseFragment extends Fragment {
     protected void registerMultiStateView(View view, @IdRes int multiStateViewId) {
         // The id must exist in the given view, or the calls below fail with a
         // NullPointerException.
-        multiStateView = ((CarbonMultiStateView) view.findViewById(multiStateViewId));
+        multiStateView = (CarbonMultiStateView) view.findViewById(multiStateViewId);
         multiStateView.setDefaultLoadingViewResId(getLoadingViewResId());
         multiStateView.setDefaultErrorViewResId(getErrorViewResId());
         multiStateView.setDefaultEmptyViewResId(getEmptyViewResId());

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.garrinix.carbon.R;
 import com.garrinix.carbon.core.CarbonBaseFragment;
 import com.garrinix.carbon.event.ImageTapEvent;
@@ -93,9 +92,9 @@ public abstract class CarbonImageFragment<G extends CarbonGalleryInterface> exte
   protected void loadImage(final ImageView imageView, String imageUrl, int placeholderResId) {
     // Loading is skipped when the view is missing or ContextUtils reports its context as invalid.
     if (imageView != null && ContextUtils.isContextValid(imageView.getContext())) {
-      ((RequestBuilder) Glide.with(imageView.getContext())
+      Glide.with(imageView.getContext())
         .load(imageUrl)
-        .placeholder(placeholderResId))
+        .placeholder(placeholderResId)
         .into(imageView);
     }
   }

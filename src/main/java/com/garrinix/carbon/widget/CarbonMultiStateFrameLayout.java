@@ -78,8 +78,7 @@ public class CarbonMultiStateFrameLayout extends FrameLayout implements CarbonMu
       if (!(tag instanceof String)) continue;
 
       String tagString = (String) tag;
-      String tagState = tagString;
-      CarbonMultiStateView.State state = CarbonMultiStateView.State.fromTag(tagState);
+      CarbonMultiStateView.State state = CarbonMultiStateView.State.fromTag(tagString);
 
       if (state == null) continue;
 
@@ -150,20 +149,17 @@ public class CarbonMultiStateFrameLayout extends FrameLayout implements CarbonMu
     LayoutInflater inflater = LayoutInflater.from(context);
 
     if (loadingViewInfo == null) {
-      View loadingView;
-      loadingView = inflateView(inflater, loadingViewResId);
+      View loadingView = inflateView(inflater, loadingViewResId);
       setLoadingView(loadingView, false);
     }
 
     if (errorViewInfo == null) {
-      View errorView;
-      errorView = inflateView(inflater, errorViewResId);
+      View errorView = inflateView(inflater, errorViewResId);
       setErrorView(errorView, false);
     }
 
     if (emptyViewInfo == null) {
-      View emptyView;
-      emptyView = inflateView(inflater, emptyViewResId);
+      View emptyView = inflateView(inflater, emptyViewResId);
       setEmptyView(emptyView, false);
     }
   }
