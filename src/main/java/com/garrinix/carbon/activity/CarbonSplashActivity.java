@@ -200,10 +200,10 @@ public abstract class CarbonSplashActivity extends CarbonBaseActivity {
             }
             @Override public void onUpdateDialogDismissed(boolean updateStarted) {
                 if (updateStarted) {
-                    // If an update has started, the splash ends with result 123 and bypasses this
-                    // class's finish(), so the main activity is not opened. Otherwise finish()
-                    // opens it.
-                    setResult(123);
+                    // If an update has started, the splash ends with RESULT_CLOSE_ALL and bypasses
+                    // this class's finish(), so the main activity is not opened. Otherwise
+                    // finish() opens it.
+                    setResult(RESULT_CLOSE_ALL);
                     CarbonSplashActivity.super.finish();
                 } else {
                     finish();

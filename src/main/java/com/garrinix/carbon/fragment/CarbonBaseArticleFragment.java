@@ -836,11 +836,11 @@ public abstract class CarbonBaseArticleFragment<A extends CarbonArticleInterface
             return;
         }
         visibleAdViewList.add(event.getCarbonAdView());
-        // When a type 0 ad becomes visible, every type 1 ad already in the visible list is hidden.
+        // When an MRE ad becomes visible, every MMA ad already in the visible list is hidden.
         // The list is emptied when the fragment becomes invisible.
-        if (event.getCarbonAdView().getAdType() == 0) {
+        if (event.getCarbonAdView().getAdType() == CarbonAdView.MRE) {
             for (CarbonAdView carbonAdView : visibleAdViewList) {
-                if (carbonAdView.getAdType() == 1) {
+                if (carbonAdView.getAdType() == CarbonAdView.MMA) {
                     carbonAdView.setVisibility(View.GONE);
                 }
             }
@@ -851,12 +851,12 @@ public abstract class CarbonBaseArticleFragment<A extends CarbonArticleInterface
         if (!getUserVisibleHint()) {
             return;
         }
-        // The loaded ad is shown first. It is hidden again only when it is type 1 and a type 0 ad
+        // The loaded ad is shown first. It is hidden again only when it is an MMA ad and an MRE ad
         // is already in the visible list.
         event.getCarbonAdView().setVisibility(View.VISIBLE);
         for (CarbonAdView carbonAdView : visibleAdViewList) {
-            if (carbonAdView.getAdType() == 0 &&
-                    event.getCarbonAdView().getAdType() == 1) {
+            if (carbonAdView.getAdType() == CarbonAdView.MRE &&
+                    event.getCarbonAdView().getAdType() == CarbonAdView.MMA) {
                 event.getCarbonAdView().setVisibility(View.GONE);
             }
         }

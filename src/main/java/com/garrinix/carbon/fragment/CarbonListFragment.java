@@ -90,7 +90,7 @@ public abstract class CarbonListFragment<A extends CarbonBaseTypeAdapter, I> ext
     if (scrollState == SCROLL_STATE_IDLE) {
       // The count includes the footer. Example: with a count of 20, loading starts once position
       // 17 is visible.
-      if (listView.getLastVisiblePosition() >= listView.getCount() - 3) {
+      if (listView.getLastVisiblePosition() >= listView.getCount() - PAGING_VISIBLE_THRESHOLD) {
         if (incrementPageNumber && isPagingEnabled()) {
           pageNumber++;
           onLoadMore(pageNumber);

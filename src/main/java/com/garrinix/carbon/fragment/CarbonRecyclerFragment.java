@@ -41,7 +41,7 @@ public abstract class CarbonRecyclerFragment<A extends CarbonBaseTypeRecyclerAda
             // Requests the next page once the last visible item is within the final three rows.
             // For example, with 20 items, index 17 or higher triggers a load.
             int lastPosition = layoutManager.findLastVisibleItemPosition();
-            if (lastPosition >= layoutManager.getItemCount() - 3 && incrementPageNumber && isPagingEnabled()) {
+            if (lastPosition >= layoutManager.getItemCount() - PAGING_VISIBLE_THRESHOLD && incrementPageNumber && isPagingEnabled()) {
                 pageNumber++;
                 onLoadMore(pageNumber);
                 // Cleared so later scroll-state changes don't request more pages while the flag
