@@ -32,13 +32,13 @@ public abstract class CarbonNotificationOpenedHandler<P extends CarbonPushInterf
     public void notificationOpened(OSNotificationOpenedResult result) {
         final OSNotification notification = result.getNotification();
         final JSONObject jsonObject = notification.toJSONObject();
-        final JSONObject additionData = notification.getAdditionalData();
+        final JSONObject additionalData = notification.getAdditionalData();
         final JSONObject data;
 
         // Additional data is merged over the notification JSON only when it is present and not the
         // empty object "{}".
-        if (additionData != null && !additionData.toString().equals("{}")) {
-            data = merge(new JSONObject[]{jsonObject, additionData});
+        if (additionalData != null && !additionalData.toString().equals("{}")) {
+            data = merge(new JSONObject[]{jsonObject, additionalData});
         }
         else {
             data = jsonObject;
@@ -46,10 +46,10 @@ public abstract class CarbonNotificationOpenedHandler<P extends CarbonPushInterf
 
         // With payload data, Gson maps the merged JSON onto the subclass type. Otherwise the
         // launcher intent receives the raw JSON under "push_data".
-        if (additionData != null && !additionData.toString().equals("{}")) {
-            final CarbonPushInterface pushInterface = gson.fromJson(data.toString(), getPushInterfaceClass());
+        if (additionalData != null && !additionalData.toString().equals("{}")) {
+            final P pushInterface = gson.fromJson(data.toString(), getPushInterfaceClass());
 
-            openMainActivity(context, (P) pushInterface);
+            openMainActivity(context, pushInterface);
         }
         else {
             final Intent mainIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -71,18 +71,18 @@ public abstract class CarbonNotificationOpenedHandler<P extends CarbonPushInterf
         final JSONObject jsonObject = new JSONObject();
 
         // looping through all the array of jsonobjects
-        for (JSONObject obj: jsonObjects) {
+        for (JSONObject source: jsonObjects) {
             // fetching all the keys of particular json object
-            final ArrayList<String> keys = toStringArrayList(obj.names());
+            final ArrayList<String> keys = toStringArrayList(source.names());
 
             for(String key: keys) {
                 try {
                     // putting all the keys and values into merged json object
-                    Object value = obj.get(key);
+                    Object value = source.get(key);
 
                     if (jsonObject.has(key)) { // if there is keys conflict, then we need to merge
-                        if (obj.get(key) instanceof JSONObject) { // if content of the same key is again a json object
-                            value = merge(new JSONObject[]{(JSONObject) jsonObject.get(key), (JSONObject) obj.get(key)});
+                        if (source.get(key) instanceof JSONObject) { // if content of the same key is again a json object
+                            value = merge(new JSONObject[]{(JSONObject) jsonObject.get(key), (JSONObject) source.get(key)});
                         }
                     }
 
