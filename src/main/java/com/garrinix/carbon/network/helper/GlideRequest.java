@@ -465,8 +465,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @Deprecated
     @NonNull
     @Override
-    public GlideRequest<TranscodeType> thumbnail(float f) {
-        return (GlideRequest) super.thumbnail(f);
+    public GlideRequest<TranscodeType> thumbnail(float sizeMultiplier) {
+        return (GlideRequest) super.thumbnail(sizeMultiplier);
     }
 
     /**

@@ -108,8 +108,8 @@ public class GlideRequests extends RequestManager {
     @CheckResult
     @NonNull
     @Override
-    public GlideRequest<Drawable> load(@Nullable String str) {
-        return (GlideRequest) super.load(str);
+    public GlideRequest<Drawable> load(@Nullable String string) {
+        return (GlideRequest) super.load(string);
     }
 
     @CheckResult
@@ -145,8 +145,8 @@ public class GlideRequests extends RequestManager {
     @CheckResult
     @NonNull
     @Override
-    public GlideRequest<Drawable> load(@Nullable byte[] bArr) {
-        return (GlideRequest) super.load(bArr);
+    public GlideRequest<Drawable> load(@Nullable byte[] bytes) {
+        return (GlideRequest) super.load(bytes);
     }
 
     @CheckResult
