@@ -253,11 +253,11 @@ public class ShareUtils {
         }
     }
 
-    private static boolean isAppInstalled(final Context context, final String uri) {
+    private static boolean isAppInstalled(final Context context, final String packageName) {
         try {
             // NameNotFoundException means the package is absent, which is the not-installed
             // answer.
-            context.getPackageManager().getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
