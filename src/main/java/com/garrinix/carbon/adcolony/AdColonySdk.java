@@ -92,7 +92,7 @@ public class AdColonySdk {
         return adColonyInterstitial;
     }
 
-    public void setOnAdClosed(OnAdClosedListener onAdComplete) {
-        this.onAdClosed = onAdComplete;
+    public void setOnAdClosed(OnAdClosedListener onAdClosed) {
+        this.onAdClosed = onAdClosed;
     }
 }
