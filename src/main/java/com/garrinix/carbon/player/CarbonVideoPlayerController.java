@@ -262,18 +262,15 @@ public class CarbonVideoPlayerController
     private void onExoPlayerStateChanged(int playbackState) {
         boolean isVisibleOrPlaying = false;
         switch (playbackState) {
-            // 2: preparing, 3: buffering
-            case 2:
-            case 3:
+            case CarbonVideoView.STATE_PREPARING:
+            case CarbonVideoView.STATE_BUFFERING:
                 carbonVideoPlayerWithAdPlayback.showProgressBar();
                 break;
-            // 4: ready
-            case 4:
+            case CarbonVideoView.STATE_READY:
                 carbonVideoPlayerWithAdPlayback.hideProgressBar();
                 isVisibleOrPlaying = true;
                 break;
-            // 5: ended
-            case 5:
+            case CarbonVideoView.STATE_ENDED:
                 // Content end runs the post-roll once. hasPostRollRequested is set only in
                 // onAdLoaded, so after a post-roll has loaded, the next end state closes the
                 // activity. While an ad is playing, an end state does nothing.
@@ -734,7 +731,7 @@ public class CarbonVideoPlayerController
             this.context = context;
             companionViews = new ArrayList<>(CarbonCompanion.VALUES.size());
             for (CarbonCompanion carbonCompanion : CarbonCompanion.VALUES) {
-                companionViews.add((ViewGroup) rootView.findViewById(carbonCompanion.getLayoutId()));
+                companionViews.add(rootView.findViewById(carbonCompanion.getLayoutId()));
             }
         }
 
