@@ -134,10 +134,9 @@ abstract class CarbonAdEventHelper {
 
                     if (field != null) {
                         field.setAccessible(true);
-                        Object value = field.get(ad);
                         // A non-String value throws ClassCastException, which neither catch block
                         // handles.
-                        url = (String) value;
+                        url = (String) field.get(ad);
                     }
                 } catch (NoSuchFieldException e) {
                     e.printStackTrace();

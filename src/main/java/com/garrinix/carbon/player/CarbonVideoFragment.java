@@ -57,7 +57,7 @@ public class CarbonVideoFragment extends Fragment {
     }
 
     private void initUi(View view) {
-        CarbonVideoPlayerWithAdPlayback carbonVideoPlayerWithAdPlayback = (CarbonVideoPlayerWithAdPlayback) view.findViewById(R.id.carbon_video_player_with_ad_playback);
+        CarbonVideoPlayerWithAdPlayback carbonVideoPlayerWithAdPlayback = view.findViewById(R.id.carbon_video_player_with_ad_playback);
         // A view made again gets a new controller, so the one of the old view is released first.
         if (carbonVideoPlayerController != null) {
             carbonVideoPlayerController.onDestroy();
