@@ -217,8 +217,8 @@ public class CarbonRadioService extends Service implements
     }
 
     private void requestAudioFocus() {
-        AudioManager aMngr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        aMngr.requestAudioFocus(this,AudioManager.STREAM_MUSIC,AudioManager.AUDIOFOCUS_GAIN);
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        audioManager.requestAudioFocus(this,AudioManager.STREAM_MUSIC,AudioManager.AUDIOFOCUS_GAIN);
     }
 
     private void abandonAudioFocus() {
