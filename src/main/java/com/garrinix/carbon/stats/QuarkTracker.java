@@ -114,10 +114,10 @@ import javax.net.ssl.HttpsURLConnection;
 public class QuarkTracker
 {
 
-    private static final String A = "a";
-    private static final String T = "t";
-    private static final String G = "g";
-    private static final String S = "s";
+    private static final String PLATFORM = "a";
+    private static final String CONTENT_TITLE = "t";
+    private static final String ANDROID_ID = "g";
+    private static final String APPLICATION_UUID = "s";
     private static final String EVENT_NAME = "e";
     private static final String EVENT_VALUE = "v";
     private static final String APP_VER = "appVer";
@@ -297,7 +297,7 @@ public class QuarkTracker
         // gives null, which is sent as the text "null". Maps from EventBuilder always hold all
         // four keys, with "" by default. eventData itself must not be null.
         sendQuarkEvent(eventData.get(CONTENT_ID),
-                eventData.get(T),
+                eventData.get(CONTENT_TITLE),
                 eventData.get(EVENT_NAME),
                 eventData.get(EVENT_VALUE));
     }
@@ -312,10 +312,10 @@ public class QuarkTracker
         // arrives whole, then the whole query with ALLOWED_URI_CHARS passed through unchanged.
         // Unlike QuarkStats, no user name, session id or play session id is sent.
         String params = "?"
-                + A + "=" + platform
-                + "&" + T + "=" + Uri.encode(contentTitle, ALLOWED_VALUE_CHARS)
-                + "&" + G + "=" + getAndroidId()
-                + "&" + S + "=" + applicationUUID
+                + PLATFORM + "=" + platform
+                + "&" + CONTENT_TITLE + "=" + Uri.encode(contentTitle, ALLOWED_VALUE_CHARS)
+                + "&" + ANDROID_ID + "=" + getAndroidId()
+                + "&" + APPLICATION_UUID + "=" + applicationUUID
                 + "&" + APP_VER + "=" + getApplicationVersion()
                 + "&" + OS_VER + "=" + getAndroidVersion()
                 + "&" + CONTENT_ID + "=" + Uri.encode(contentId, ALLOWED_VALUE_CHARS)
@@ -449,7 +449,7 @@ public class QuarkTracker
             // The keys must be the same constants that send() reads. A new field needs both a put
             // here and a matching get there.
             Map<String, String> data = new HashMap<String, String>();
-            data.put(T, getContentTitle());
+            data.put(CONTENT_TITLE, getContentTitle());
             data.put(CONTENT_ID, getContentId());
             data.put(EVENT_NAME, getEventName());
             data.put(EVENT_VALUE, getEventValue());
