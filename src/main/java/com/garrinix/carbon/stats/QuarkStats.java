@@ -993,9 +993,7 @@ public class QuarkStats
         // new BigDecimal(double) takes the exact binary value. A value written as 2.675 is stored
         // slightly below it, so it rounds to 2.67, not 2.68.
         final BigDecimal bigDecimal = new BigDecimal(value);
-        final BigDecimal bigDecimalWithScale = bigDecimal.setScale(places, RoundingMode.HALF_UP);
-        value = bigDecimalWithScale.doubleValue();
-        return value;
+        return bigDecimal.setScale(places, RoundingMode.HALF_UP).doubleValue();
     }
 
     private String getAndroidVersion()
