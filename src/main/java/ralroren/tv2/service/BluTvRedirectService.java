@@ -33,7 +33,7 @@ public class BluTvRedirectService extends Service {
         if (activity != null) {
             // Android 13 added the flag that keeps the receiver from being reachable by other
             // apps. Older versions use the two-argument call.
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 activity.registerReceiver(broadcastReceiver, INTENT_FILTER, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 activity.registerReceiver(broadcastReceiver, INTENT_FILTER);

@@ -1,1 +1,0 @@
-package ralroren.tv2.service;
