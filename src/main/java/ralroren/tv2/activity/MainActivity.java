@@ -34,7 +34,6 @@ import ralroren.tv2.fragment.HomeFragment;
 import ralroren.tv2.fragment.NewsFragment;
 import ralroren.tv2.fragment.SchedulePagerFragment;
 import ralroren.tv2.fragment.VideoFragment;
-import ralroren.tv2.model.raw.MediaFile;
 import ralroren.tv2.model.response.ArticleItem;
 import ralroren.tv2.model.response.GlobalItem;
 import ralroren.tv2.model.response.Push;
@@ -123,7 +122,7 @@ public class MainActivity extends CarbonMainActivity {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(android.view.Menu menu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main, menu);
         return super.onCreateOptionsMenu(menu);
     }
@@ -290,7 +289,7 @@ public class MainActivity extends CarbonMainActivity {
 
                     @Override
                     public void onNext(ArticleItem item) {
-                        livePath = ((MediaFile) item.getMediaFiles().get(0)).getPath();
+                        livePath = item.getMediaFiles().get(0).getPath();
                     }
                 });
     }

@@ -89,7 +89,7 @@ public final class SplashActivity extends CarbonSplashActivity {
         splashRootView.setBackgroundResource(ralroren.tv2.R.drawable.splash_background);
 
         ProgressBar splashProgressBar = splashRootView.findViewById
-                (com.garrinix.carbon.R.id.carbon_splash_progress_bar);
+                (R.id.carbon_splash_progress_bar);
         // The bar is forced visible here.
         splashProgressBar.setVisibility(View.VISIBLE);
         // MULTIPLY tints the spinner with the same color as getProgressBarColorResId.
