@@ -86,12 +86,12 @@ public class VideoActivity extends CarbonVideoActivity implements QuarkStats.Qua
      * The article item is handed over through the intent extras, with the ids and the config.
      */
     private static Intent newIntent(Context context, String articleId, String path, String url,
-                                    ArticleItem articleItem1, CarbonVideoConfig videoConfig) {
+                                    ArticleItem articleItem, CarbonVideoConfig videoConfig) {
         final Intent intent = new Intent(context, VideoActivity.class);
         intent.putExtra("feed_id", articleId);
         intent.putExtra(KEY_VIDEO_PATH, path);
         intent.putExtra(KEY_VIDEO_URL, url);
-        intent.putExtra(KEY_ARTICLE_ITEM, articleItem1);
+        intent.putExtra(KEY_ARTICLE_ITEM, articleItem);
         IntentUtils.putVideoConfigToIntent(intent, videoConfig);
         return intent;
     }

@@ -52,8 +52,7 @@ public class CategoryPagerAdapter extends CarbonBaseTypeFragmentPagerAdapter<Sub
     public CharSequence getPageTitle(int position) {
         if(position != 0) {
             SubMenuItem subMenuItem = items.get(position - 1);
-            CharSequence title = subMenuItem.getTitle();
-            return title;
+            return subMenuItem.getTitle();
         }
 
         return "Anasayfa";

@@ -1,7 +1,6 @@
 package ralroren.tv2.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -39,13 +38,10 @@ public class FeedAdapter extends CarbonFeedRecyclerAdapter<FeedItem, FeedAdapter
 
     @Override
     protected RecyclerView.ViewHolder createFeedViewHolder(ViewGroup viewGroup, CarbonFeedRecyclerAdapter.FeedView feedView, int viewType) {
-        final LayoutInflater layoutInflater = this.layoutInflater;
         // Inflated with attachToRoot false, because the RecyclerView attaches item views itself.
-        final View inflate = layoutInflater.inflate(feedView.getLayoutResId(), viewGroup, false);
+        final View view = layoutInflater.inflate(feedView.getLayoutResId(), viewGroup, false);
 
-        FeedAdapter.FeedViewHolder feedViewHolder = new FeedViewHolder(inflate, feedView);
-
-        return feedViewHolder;
+        return new FeedViewHolder(view, feedView);
     }
 
     @Override

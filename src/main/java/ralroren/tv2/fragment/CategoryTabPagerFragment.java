@@ -47,11 +47,11 @@ public class CategoryTabPagerFragment extends CarbonDynamicTabPagerFragment<Cate
     }
 
     public static CategoryTabPagerFragment newInstance(String path) {
-        Bundle b = new Bundle();
-        b.putString(KEY_PATH, path);
-        CategoryTabPagerFragment f = new CategoryTabPagerFragment();
-        f.setArguments(b);
-        return f;
+        Bundle bundle = new Bundle();
+        bundle.putString(KEY_PATH, path);
+        CategoryTabPagerFragment fragment = new CategoryTabPagerFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

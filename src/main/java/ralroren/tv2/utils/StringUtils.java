@@ -33,25 +33,21 @@ public class StringUtils {
         byte[] rawHmac = mac.doFinal(message.getBytes("UTF-8"));
         // base64-encode the hmac by using the utility in the SDK
 
-        String hexBytes = Base64.encodeToString(rawHmac,    android.util.Base64.DEFAULT);
-
-        return hexBytes;
+        return Base64.encodeToString(rawHmac, Base64.DEFAULT);
     }
 
     /**
      * Only uppercase "I" is lowercased to "i". Every other character is left unchanged.
      */
     public static String convertTitleTrToEng(String input){
-        String output = input.replaceAll("I","i");
-        return output;
+        return input.replaceAll("I","i");
     }
 
     /**
      * Uses US grouping with two leading spaces: 1234567 becomes "  1,234,567".
      */
     public static String thousandSeperator(int number){
-        String str = "  " +  NumberFormat.getNumberInstance(Locale.US).format(number);
-        return str;
+        return "  " +  NumberFormat.getNumberInstance(Locale.US).format(number);
     }
 
     /**
