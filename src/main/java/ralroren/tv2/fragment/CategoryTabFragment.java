@@ -48,8 +48,8 @@ public class CategoryTabFragment extends BaseFeedFragment {
      */
     private BroadcastReceiver bluTvRedirectCountReceiver = new BroadcastReceiver() {
         @Override public void onReceive(Context context, Intent intent) {
-            if (intent.getStringExtra("id").equals(subMenuItem.getParentId())) {
-                int redirectEpisodeCount = intent.getIntExtra("redirect_episode_count", INVALID_REDIRECT_EPISODE_COUNT);
+            if (intent.getStringExtra(BluTvRedirectService.KEY_ID).equals(subMenuItem.getParentId())) {
+                int redirectEpisodeCount = intent.getIntExtra(BluTvRedirectService.KEY_REDIRECT_EPISODE_COUNT, INVALID_REDIRECT_EPISODE_COUNT);
                 setRedirectEpisodeCount(redirectEpisodeCount);
             }
         }

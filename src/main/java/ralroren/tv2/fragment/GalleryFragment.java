@@ -21,7 +21,7 @@ public class GalleryFragment extends BaseFeedFragment {
                 .setOrderEnabled(true)
                 .setQueryEnabled(true)
                 .setPagingEnabled(true)
-                .setOrder("StartDate%20desc")
+                .setOrder(ORDER)
                 .contentTypes(getResources().getStringArray(R.array.content_types))
                 .build();
     }

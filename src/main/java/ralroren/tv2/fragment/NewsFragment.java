@@ -12,7 +12,7 @@ public class NewsFragment extends BaseFeedFragment {
     @Override
     protected String getQueryString(int pageNumber) {
         // Same paged query shape as the gallery, with the news filter added, newest start date
-        // first. %20 is an encoded space.
+        // first.
         return new QueryBuilder(getString(R.string.news_start_url))
                 .pageNumber(pageNumber)
                 .selectEnabled(false)
@@ -20,7 +20,7 @@ public class NewsFragment extends BaseFeedFragment {
                 .setQueryEnabled(true)
                 .setPagingEnabled(true)
                 .setNewsFilterEnabled(true)
-                .setOrder("StartDate%20desc")
+                .setOrder(ORDER)
                 .contentTypes(getResources().getStringArray(R.array.content_types))
                 .build();
     }
