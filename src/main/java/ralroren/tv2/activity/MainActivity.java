@@ -299,7 +299,7 @@ public class MainActivity extends CarbonMainActivity {
      * article item is what VideoActivity treats as live.
      */
     private void onTvClicked() {
-        OneSignalUtils.sendTag(getString(R.string.live_broadcast_tag), "watched");
+        OneSignalUtils.sendTag(getString(R.string.live_broadcast_tag), OneSignalUtils.TAG_VALUE_WATCHED);
 
         // This is the same article id that getLiveItemData requests.
         String articleId = "564da04ef5ac761dbc5e0a13";

@@ -241,8 +241,8 @@ public class ArticleFragment extends CarbonArticleFragmentAppBarLayout<ArticleIt
             tag = Teve2App.getInstance().getSelectedTabIxName();
         }
 
-        OneSignalUtils.sendTag(CarbonTextUtils.joinWithDash(ixName, tag, watchedTag),"visited");
-        OneSignalUtils.sendTag(tag,"visited");
+        OneSignalUtils.sendTag(CarbonTextUtils.joinWithDash(ixName, tag, watchedTag), OneSignalUtils.TAG_VALUE_VISITED);
+        OneSignalUtils.sendTag(tag, OneSignalUtils.TAG_VALUE_VISITED);
     }
 
     /**

@@ -114,7 +114,7 @@ public class CategoryTabPagerFragment extends CarbonDynamicTabPagerFragment<Cate
                     // name joined with a dash.
                     if (selectedSubMenuItem.getTitle().toLowerCase().equalsIgnoreCase(getString(R.string.gallery).toLowerCase())) {
                         OneSignalUtils.sendTag(CarbonTextUtils.joinWithDash(Teve2App.getInstance().getSelectedItemIxName(),
-                                selectedSubMenuItem.getName()), "visited");
+                                selectedSubMenuItem.getName()), OneSignalUtils.TAG_VALUE_VISITED);
                     }
                 }
             }

@@ -53,16 +53,16 @@ public final class Teve2NavigationProvider implements CarbonNavigationProvider {
             if (TextUtils.equals(context.getString(R.string.home_page), menuItem.getTitle())) {
                 fragment = HomeFragment.newInstance(true);
             } else if (TextUtils.equals(context.getString(R.string.gallery), menuItem.getTitle())) {
-                OneSignalUtils.sendTag(context.getString(R.string.gallery_tag), "visited");
+                OneSignalUtils.sendTag(context.getString(R.string.gallery_tag), OneSignalUtils.TAG_VALUE_VISITED);
                 fragment = GalleryFragment.newInstance();
             } else if (TextUtils.equals(context.getString(R.string.video), menuItem.getTitle())) {
-                OneSignalUtils.sendTag(context.getString(R.string.video).toLowerCase(), "visited");
+                OneSignalUtils.sendTag(context.getString(R.string.video).toLowerCase(), OneSignalUtils.TAG_VALUE_VISITED);
                 fragment = VideoFragment.newInstance();
             } else if (TextUtils.equals(context.getString(R.string.news), menuItem.getTitle())) {
-                OneSignalUtils.sendTag(context.getString(R.string.news_tag), "visited");
+                OneSignalUtils.sendTag(context.getString(R.string.news_tag), OneSignalUtils.TAG_VALUE_VISITED);
                 fragment = NewsFragment.newInstance();
             } else if (TextUtils.equals(context.getString(R.string.schedule), menuItem.getTitle())) {
-                OneSignalUtils.sendTag(context.getString(R.string.schedule_tag), "visited");
+                OneSignalUtils.sendTag(context.getString(R.string.schedule_tag), OneSignalUtils.TAG_VALUE_VISITED);
                 fragment = SchedulePagerFragment.newInstance(menuItem);
             }
         } else {
@@ -74,19 +74,19 @@ public final class Teve2NavigationProvider implements CarbonNavigationProvider {
                     .contains(context.getString(R.string.competition_text))) {
                 fragment = CompetitionFragment.newInstance("https://www.channel-site.example/embed/" + menuItem.getId(), menuItem.getTitle());
             } else {
-                OneSignalUtils.sendTag(menuItem.getName(), "visited");
+                OneSignalUtils.sendTag(menuItem.getName(), OneSignalUtils.TAG_VALUE_VISITED);
                 OneSignalUtils.clearTags();
                 Teve2App.getInstance().setSelectedItemIxName(menuItem.getName());
                 // Series and unrecognized content types both use the tab pager. Only the movie
                 // container gets the single tab fragment.
                 if (menuItem.getContentType().equals(context.getString(R.string.serie_container))) {
-                    OneSignalUtils.sendTag(context.getString(R.string.series).toLowerCase(), "visited");
+                    OneSignalUtils.sendTag(context.getString(R.string.series).toLowerCase(), OneSignalUtils.TAG_VALUE_VISITED);
                     fragment = CategoryTabPagerFragment.newInstance(menuItem);
                 } else if (menuItem.getContentType().equals(context.getString(R.string.movie_container))) {
-                    OneSignalUtils.sendTag(context.getString(R.string.movies).toLowerCase(), "visited");
+                    OneSignalUtils.sendTag(context.getString(R.string.movies).toLowerCase(), OneSignalUtils.TAG_VALUE_VISITED);
                     fragment = CategoryTabFragment.newInstance(menuItem);
                 } else {
-                    OneSignalUtils.sendTag(context.getString(R.string.programs).toLowerCase(), "visited");
+                    OneSignalUtils.sendTag(context.getString(R.string.programs).toLowerCase(), OneSignalUtils.TAG_VALUE_VISITED);
                     fragment = CategoryTabPagerFragment.newInstance(menuItem);
                 }
 
