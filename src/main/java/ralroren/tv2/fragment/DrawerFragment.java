@@ -152,29 +152,29 @@ public final class DrawerFragment extends CarbonExpandableDrawerFragment<DrawerA
             }
 
             @Override
-            public void onNext(List<SubMenuItem> seriesList) {
+            public void onNext(List<SubMenuItem> subMenuItems) {
 
                 // Only the first item's content type is checked. A movie-container list gets its
                 // titles split by pascalCaseSeparator with spaces. An empty list is stored
                 // unchanged.
-                if (seriesList.size() > 0 && seriesList.get(0).getContentType().equals(getString(R.string.movie_container))) {
-                    for (SubMenuItem subMenuItem : seriesList) {
+                if (subMenuItems.size() > 0 && subMenuItems.get(0).getContentType().equals(getString(R.string.movie_container))) {
+                    for (SubMenuItem subMenuItem : subMenuItems) {
                         subMenuItem.setTitle(StringUtils.pascalCaseSeparator(subMenuItem.getTitle(), " ", true));
                     }
                 }
 
                 // Requests are chained: series, then programs, then movies, then competitions
-                if (DrawerFragment.this.seriesList == null) {
+                if (seriesList == null) {
                     // One subscriber serves all three requests. Each response fills the first list
                     // still null, so the order depends on each request starting only after the
                     // previous result.
-                    DrawerFragment.this.seriesList = seriesList;
+                    seriesList = subMenuItems;
                     getProgramsItems();
-                } else if (DrawerFragment.this.programList == null) {
-                    DrawerFragment.this.programList = seriesList;
+                } else if (programList == null) {
+                    programList = subMenuItems;
                     getMoviesItems();
-                } else if (DrawerFragment.this.movieList == null) {
-                    DrawerFragment.this.movieList = seriesList;
+                } else if (movieList == null) {
+                    movieList = subMenuItems;
                     getCompetitionItems();
                 }
             }
@@ -232,9 +232,9 @@ public final class DrawerFragment extends CarbonExpandableDrawerFragment<DrawerA
     @Override
     protected void onResponse(List<MenuItem> items) {
         // Replaces the sub-lists of menu entries 1 to 3 with the fetched lists.
-        items.get(SERIES_POSITION).setMenuItemList(seriesList);
-        items.get(PROGRAMS_POSITION).setMenuItemList(programList);
-        items.get(MOVIE_POSITION).setMenuItemList(movieList);
+        items.get(SERIES_POSITION).setSubMenuList(seriesList);
+        items.get(PROGRAMS_POSITION).setSubMenuList(programList);
+        items.get(MOVIE_POSITION).setSubMenuList(movieList);
 
         super.onResponse(items);
     }

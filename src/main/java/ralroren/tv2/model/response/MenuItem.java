@@ -34,7 +34,7 @@ public class MenuItem implements CarbonMenuInterface {
         return subMenuList;
     }
 
-    public void setMenuItemList(List<SubMenuItem> subMenuList) {
+    public void setSubMenuList(List<SubMenuItem> subMenuList) {
         this.subMenuList = subMenuList;
     }
 
