@@ -13,6 +13,7 @@ import com.garrinix.carbon.config.CarbonVideoConfig;
 import com.garrinix.carbon.core.CarbonApp;
 import com.garrinix.carbon.player.CarbonVideoPlayer;
 import com.garrinix.carbon.player.CarbonVideoPlayerWithAdPlayback;
+import com.garrinix.carbon.player.CarbonVideoView;
 import com.garrinix.carbon.seamless.utils.CustomKeyword;
 import com.garrinix.carbon.stats.QuarkStats;
 import com.garrinix.carbon.utils.AnalyticsUtils;
@@ -223,7 +224,7 @@ public class VideoActivity extends CarbonVideoActivity implements QuarkStats.Qua
         videoPlayer.addExoPlayerListener(new ExoPlayerListener() {
             @Override
             public void onStateChanged(boolean playWhenReady, int playbackState) {
-                // Play time counts only while playWhenReady is true and the status equals 4.
+                // Play time counts only while playWhenReady is true and the status is STATE_READY.
                 exoPlayerStatus = playbackState;
                 isPlayWhenReady = playWhenReady;
             }
@@ -308,7 +309,7 @@ public class VideoActivity extends CarbonVideoActivity implements QuarkStats.Qua
                                 HEARTBEAT_INTERVAL_SECONDS, logTimeCounter, getVideoConfig().liveStream());
                         logTimeCounter++;
                         if (videoPlayer != null) {
-                            if (isPlayWhenReady && exoPlayerStatus == 4) {
+                            if (isPlayWhenReady && exoPlayerStatus == CarbonVideoView.STATE_READY) {
                                 playTimeCounter++;
                             }
                         }

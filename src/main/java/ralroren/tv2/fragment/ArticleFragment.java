@@ -211,7 +211,7 @@ public class ArticleFragment extends CarbonArticleFragmentAppBarLayout<ArticleIt
         if (!TextUtils.isEmpty(feedItem.getUrl())) {
 
             ixName = feedItem.getUrl();
-            ixName = ixName.substring(1, ixName.length());
+            ixName = ixName.substring(1);
 
             if (ixName.contains("/")) {
                 ixName = ixName.substring(0, ixName.indexOf("/"));
