@@ -324,15 +324,15 @@ public class VideoTest extends AppTestSupport {
         return (VideoView) view.getChildAt(0);
     }
 
-    /**
-     * The hits about that item from this test's app, which gives each run its own session id.
-     */
     private static String requestedAdTag() {
         return ShadowLog.getLogsForTag("CarbonVideoPlayerController").stream()
                 .filter(log -> log.msg.startsWith("Requested Ad: "))
                 .map(log -> log.msg.substring("Requested Ad: ".length())).findFirst().orElse(null);
     }
 
+    /**
+     * The hits about that item from this test's app, which gives each run its own session id.
+     */
     private static List<StubServer.Hit> hits(String itemId) {
         String session = Teve2App.getInstance().getApplicationSessionUUID();
         return server.getHits().stream().filter(hit -> itemId.equals(hit.params.get("itemId"))
